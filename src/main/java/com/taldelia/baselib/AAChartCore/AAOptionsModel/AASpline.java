@@ -1,0 +1,13 @@
+package com.taldelia.baselib.AAChartCore.AAOptionsModel;
+
+/**
+ * Option holder whose setter returns this, so calls chain.
+ */
+public class AASpline {
+    public AADataLabels dataLabels;
+
+    public AASpline dataLabels(AADataLabels prop) {
+        dataLabels = prop;
+        return this;
+    }
+}
