@@ -82,6 +82,16 @@ public class SettingActivity extends BaseMvpActivity implements ICheckUpdateView
     }
 
     @Override
+    protected View getLoadingTargetView() {
+        return null;
+    }
+
+    @Override
+    protected void getBundleExtras(Bundle extras) {
+
+    }
+
+    @Override
     protected void initViewsAndEvents() {
         ImmersionBar.with(this).transparentBar().fitsSystemWindows(false)
                 .statusBarDarkFont(true).fullScreen(false).navigationBarColor(android.R.color.white)

@@ -153,7 +153,7 @@ public class VerifiCenterActivtiy extends BaseMvpActivity implements IVerifiCent
 
     @Override
     public void getVerifiCodeSuccess() {
-        tvGetCheckCode.setTextColor(Tools.getColorResId(mContext, R.color.secondaryLabelColor));
+        tvGetCheckCode.setTextColor(ContextCompat.getColor(mContext, Tools.getColorResId(mContext, R.color.secondaryLabelColor)));
         // The countdown starts only after the server reports success, so a failed request leaves
         // the button usable.
         countDownTimer.start();

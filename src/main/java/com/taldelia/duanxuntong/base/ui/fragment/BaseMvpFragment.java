@@ -506,6 +506,7 @@ public abstract class BaseMvpFragment<P extends BasePresenter> extends Fragment 
         // The stored id is a long rendered as text. After loginOut stores 0L, this returns "0".
         return String.valueOf(SpHelpUtils.getLong("SP_USER_ID"));
     }
+    public String getUserId() { return getUserId_2(); }
 
     /**
      * 获取用户名

@@ -1,0 +1,36 @@
+package com.igexin.sdk.message;
+
+/**
+ * Plain stand-in for the Getui push SDK (com.igexin.sdk), whose service cannot be had: a
+ * notification message that arrived or was clicked, delivered to the app's GTIntentService.
+ */
+public class GTNotificationMessage {
+
+    private final String taskId;
+    private final String messageId;
+    private final String title;
+    private final String content;
+
+    public GTNotificationMessage(String taskId, String messageId, String title, String content) {
+        this.taskId = taskId;
+        this.messageId = messageId;
+        this.title = title;
+        this.content = content;
+    }
+
+    public String getTaskId() {
+        return taskId;
+    }
+
+    public String getMessageId() {
+        return messageId;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+}

@@ -1,0 +1,23 @@
+package com.zhihu.matisse.engine;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.widget.ImageView;
+
+/**
+ * Stand-in for Matisse (com.zhihu.matisse): loads images into a gallery's views. The system
+ * picker used here draws its own gallery, so the engine is accepted but not called.
+ */
+public interface ImageEngine {
+
+    void loadThumbnail(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri);
+
+    void loadGifThumbnail(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri);
+
+    void loadImage(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri);
+
+    void loadGifImage(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri);
+
+    boolean supportAnimatedGif();
+}
