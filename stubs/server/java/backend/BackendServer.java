@@ -69,7 +69,7 @@ public final class BackendServer {
         reset();
     }
 
-    /** Starts the server once per JVM (port: backend.port, default 443; key store: backend.keystore). */
+    /** Starts the server once per JVM (address: backend.address, default 127.0.0.1; port: backend.port, default 443; key store: backend.keystore). */
     public static synchronized BackendServer start() {
         if (instance != null) {
             return instance;
@@ -77,7 +77,8 @@ public final class BackendServer {
         try {
             BackendServer backend = new BackendServer();
             int port = Integer.getInteger("backend.port", 443);
-            HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 50);
+            String address = System.getProperty("backend.address", "127.0.0.1");
+            HttpsServer server = HttpsServer.create(new InetSocketAddress(address, port), 50);
             server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
             server.setExecutor(Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "backend-http");
@@ -90,7 +91,7 @@ public final class BackendServer {
             starter.setDaemon(true);
             starter.start();
             starter.join();
-            System.out.println("[backend] listening on https://127.0.0.1:" + port);
+            System.out.println("[backend] listening on https://" + address + ":" + port);
             instance = backend;
             return backend;
         } catch (Exception e) {
