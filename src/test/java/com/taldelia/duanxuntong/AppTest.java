@@ -17,6 +17,21 @@ public abstract class AppTest {
     public void startBackend() {
         backend = BackendServer.start();
         backend.reset();
+        enableButterKnifeClicks();
+    }
+
+    /**
+     * ButterKnife ignores a click until the main looper has run the task its previous click posted; that flag is
+     * static, so a test ending right after a click (its looper then discarded) would leave clicks off for the next.
+     */
+    private static void enableButterKnifeClicks() {
+        try {
+            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** What LoginActivity stores after a successful login (the privacy policy already accepted). */
