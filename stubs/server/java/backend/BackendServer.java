@@ -42,6 +42,10 @@ public final class BackendServer {
         SECRETS.put("YOUR_DEBUG_APP_KEY", "YOUR_DEBUG_APP_SECRET");
         SECRETS.put("YOUR_ADVANCE_APP_KEY", "YOUR_ADVANCE_APP_SECRET");
         SECRETS.put("YOUR_RELEASE_APP_KEY", "YOUR_RELEASE_APP_SECRET");
+        // the base library's own callback (baselib net/callback/JsonCallback), signed with NetConstants' gateway secrets
+        SECRETS.put("DEBUG_APP_KEY_PLACEHOLDER", "YOUR_GATEWAY_APPSECRET_DEBUG");
+        SECRETS.put("ADVANCE_APP_KEY_PLACEHOLDER", "YOUR_GATEWAY_APPSECRET_ADVANCE");
+        SECRETS.put("RELEASE_APP_KEY_PLACEHOLDER", "YOUR_GATEWAY_APPSECRET_RELEASE");
     }
 
     private static final long TIMESTAMP_WINDOW = 24 * 60 * 60 * 1000L;
@@ -157,6 +161,11 @@ public final class BackendServer {
         }
         Store.Session s = store.newSession(u, new LinkedHashMap<>());
         return new Session(s.token, u.id, u.userName, u.mobile);
+    }
+
+    /** Publishes a new message in the unit now, as the feed would; returns its msgId. */
+    public synchronized String publish(long unitId, String title, String content) {
+        return store.publish(unitId, title, content);
     }
 
     public synchronized void setMourn(boolean mourn) {

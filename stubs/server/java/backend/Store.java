@@ -377,6 +377,26 @@ final class Store {
         return null;
     }
 
+    /** A new message in the unit, published now (newest first); returns its msgId. */
+    String publish(long unitId, String title, String content) {
+        Unit unit = units.get(unitId);
+        int n = 0;
+        for (Msg m : msgs) {
+            if (m.unit == unit) {
+                n++;
+            }
+        }
+        Msg m = new Msg();
+        m.id = String.valueOf(unit.id * 1000 + n);
+        m.unit = unit;
+        m.time = System.currentTimeMillis() / 1000 * 1000;
+        m.title = title;
+        m.content = content;
+        msgs.add(0, m);
+        msgById.put(m.id, m);
+        return m.id;
+    }
+
     String lastCode(String phone) {
         return lastCodes.get(phone);
     }

@@ -97,6 +97,10 @@ public abstract class BaseView extends View {
                 return true;
             case MotionEvent.ACTION_UP:
                 if (Math.abs(event.getX() - downX) < touchSlop && Math.abs(event.getY() - downY) < touchSlop) {
+                    // The cell size follows the current width, whether or not the grid was drawn yet.
+                    if (mCalendarView != null) {
+                        prepareItems();
+                    }
                     Calendar calendar = mCalendarView == null || mItemWidth <= 0 ? null : calendarAt(event.getX(), event.getY());
                     if (calendar != null) {
                         mCalendarView.onDayClick(calendar);

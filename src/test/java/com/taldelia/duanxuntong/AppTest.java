@@ -1,13 +1,25 @@
 package com.taldelia.duanxuntong;
 
+import static org.robolectric.util.ReflectionHelpers.getStaticField;
+import static org.robolectric.util.ReflectionHelpers.setStaticField;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 
+import androidx.core.content.FileProvider;
+
+import com.igexin.sdk.PushManager;
 import com.taldelia.baselib.utils.SpHelpUtils;
+import com.taldelia.duanxuntong.cache.UserCache;
+import com.taldelia.duanxuntong.utils.Tools;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.util.Map;
 
 import backend.BackendServer;
 
-/** Base of the app's tests: a fresh backend state per test, helpers to start logged in. */
+/** Base of the app's tests: a fresh backend state and a fresh app process per test, helpers to start logged in. */
 @RunWith(AppTestRunner.class)
 public abstract class AppTest {
 
@@ -17,21 +29,22 @@ public abstract class AppTest {
     public void startBackend() {
         backend = BackendServer.start();
         backend.reset();
-        enableButterKnifeClicks();
     }
 
     /**
-     * ButterKnife ignores a click until the main looper has run the task its previous click posted; that flag is
-     * static, so a test ending right after a click (its looper then discarded) would leave clicks off for the next.
+     * Robolectric gives each test a new application, but static state lives on in the test JVM: reset what a new
+     * process starts without. ButterKnife ignores clicks until the looper runs the task its last click posted;
+     * FileProvider keeps the storage roots of the test that used it first; the app's caches, click debounce, event
+     * bus subscribers (screens left open by earlier tests) and the push SDK's instance belong to one process.
      */
-    private static void enableButterKnifeClicks() {
-        try {
-            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.setBoolean(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+    @Before
+    public void freshProcess() {
+        setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+        ((Map<?, ?>) getStaticField(FileProvider.class, "sCache")).clear();
+        setStaticField(UserCache.class, "ourInstance", null);
+        setStaticField(Tools.class, "lastClickTime", -500L);
+        setStaticField(EventBus.class, "defaultInstance", null);
+        setStaticField(PushManager.class, "instance", null);
     }
 
     /** What LoginActivity stores after a successful login (the privacy policy already accepted). */

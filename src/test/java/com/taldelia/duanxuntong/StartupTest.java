@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -26,6 +27,7 @@ import com.taldelia.duanxuntong.ui.activity.GuideActivity;
 import com.taldelia.duanxuntong.ui.activity.LoginActivity;
 import com.taldelia.duanxuntong.ui.activity.MainActivity;
 import com.taldelia.duanxuntong.ui.activity.PrivacyAgreementActivity;
+import com.taldelia.duanxuntong.ui.activity.ProductInfoDetailActivity;
 import com.taldelia.duanxuntong.ui.activity.SplashActivity;
 import com.taldelia.duanxuntong.ui.activity.WebViewActivity;
 import com.taldelia.duanxuntong.ui.view.xbanner.item.GuideBanner;
@@ -56,6 +58,21 @@ public class StartupTest extends AppTest {
         assertEquals(MainActivity.class, AppDriver.startNext().getClass());
         AppDriver.runFor(3000);
         AppDriver.await(() -> backend.pushCid() != null);
+    }
+
+    @Test
+    public void aMessageLinkOpensThatMessageOnceMainShows() {
+        loginAs("zhangsan");
+        Intent link = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("duanxuntong://open?lzNativeTargetPage=MessageDetail&msgId=1111000&publishTime=1"));
+        link.setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
+        Robolectric.buildActivity(SplashActivity.class, link).setup();
+        AppDriver.runFor(600);
+        assertEquals(MainActivity.class, AppDriver.startNext().getClass());
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ProductInfoDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("1111000", detail.getStringExtra("msgId"));
+        assertEquals("", UserCache.getInstance().getPage());
     }
 
     @Test

@@ -199,6 +199,7 @@ public class MainActivity extends BaseMvpActivity implements ICheckUpdateView, E
         requestData(CHECK_UPDATE);
         requestData(UPDATE_CID_REQUEST);
         requestData(MOURN_SWITCH);
+        handleOpenMsgDetail();
     }
 
     private void initFragmentPage() {
@@ -221,6 +222,7 @@ public class MainActivity extends BaseMvpActivity implements ICheckUpdateView, E
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        handleOpenMsgDetail();
     }
 
     private void handleOpenMsgDetail() {

@@ -45,6 +45,7 @@ public class SplashActivity extends BaseMvpActivity {
         // Read after the timer starts, but onFinish runs at least 500 ms later on this thread, so
         // it sees this value.
         mTempVersion = SpHelpUtils.getString("com.taldelia.duanxuntong.apptempversion", "");
+        handleOpenApp();
     }
 
     private void handleOpenApp() {
