@@ -1,72 +1,24 @@
 package com.scwang.smartrefresh.layout.footer;
 
 import android.content.Context;
-import android.view.View;
-import android.widget.RelativeLayout;
 
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
-import com.scwang.smartrefresh.layout.api.RefreshKernel;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.constant.RefreshState;
-import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import com.scwang.smartrefresh.layout.internal.InternalAbstract;
 
 /**
  * Stand-in for SmartRefreshLayout 1 (com.scwang.smartrefresh.layout): an empty footer. The pull
  * still starts a load-more (its listener is called), but the footer ends it at once, so nothing
  * stays on screen and no finishLoadMore() call is needed.
  */
-public class FalsifyFooter extends RelativeLayout implements RefreshFooter {
+public class FalsifyFooter extends InternalAbstract implements RefreshFooter {
 
     public FalsifyFooter(Context context) {
         super(context);
     }
 
     @Override
-    public View getView() {
-        return this;
-    }
-
-    @Override
-    public SpinnerStyle getSpinnerStyle() {
-        return SpinnerStyle.Translate;
-    }
-
-    @Override
-    public void setPrimaryColors(int... colors) {
-    }
-
-    @Override
-    public void onInitialized(RefreshKernel kernel, int height, int maxDragHeight) {
-    }
-
-    @Override
-    public void onMoving(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
-    }
-
-    @Override
-    public void onReleased(RefreshLayout refreshLayout, int height, int maxDragHeight) {
-    }
-
-    @Override
     public void onStartAnimator(RefreshLayout refreshLayout, int height, int maxDragHeight) {
         refreshLayout.finishLoadMore();
-    }
-
-    @Override
-    public int onFinish(RefreshLayout refreshLayout, boolean success) {
-        return 0;
-    }
-
-    @Override
-    public void onHorizontalDrag(float percentX, int offsetX, int offsetMax) {
-    }
-
-    @Override
-    public boolean isSupportHorizontalDrag() {
-        return false;
-    }
-
-    @Override
-    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
     }
 }
