@@ -2,6 +2,7 @@ package com.haibin.calendarview;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -17,7 +18,8 @@ import java.util.Map;
 /**
  * Stand-in for CalendarView (com.haibin.calendarview): a week-day bar over one month of day cells.
  * The cells are drawn by the MonthView whose class the layout names in app:month_view (a default
- * one when none). A tap on a day selects it and calls OnCalendarSelectListener.onCalendarSelect
+ * one when none), with the day text colours of app:current_month_text_color and
+ * app:other_month_text_color when the layout sets them. A tap on a day selects it and calls OnCalendarSelectListener.onCalendarSelect
  * (calendar, true), unless OnCalendarInterceptListener.onCalendarIntercept blocks the day, when
  * onCalendarInterceptClick is called instead; a day outside 1971-2055 calls onCalendarOutOfRange.
  * The shown month changes with scrollToCalendar, scrollToPre, scrollToNext and taps on days of the
@@ -62,6 +64,8 @@ public class CalendarView extends FrameLayout {
 
         monthView = createMonthView(readStringAttr(attrs, "month_view"));
         monthView.mCalendarView = this;
+        readColorAttr(attrs, "current_month_text_color", monthView.mCurMonthTextPaint);
+        readColorAttr(attrs, "other_month_text_color", monthView.mOtherMonthTextPaint);
 
         weekBar = new LinearLayout(context);
         weekBar.setOrientation(LinearLayout.HORIZONTAL);
@@ -97,6 +101,17 @@ public class CalendarView extends FrameLayout {
         String value = array.getString(0);
         array.recycle();
         return value;
+    }
+
+    /** A colour attribute of this view's declare-styleable, found by name, put on the paint when the layout sets it. */
+    private void readColorAttr(AttributeSet attrs, String name, Paint paint) {
+        int attrId = getResources().getIdentifier(name, "attr", getContext().getPackageName());
+        if (attrs == null || attrId == 0) {
+            return;
+        }
+        TypedArray array = getContext().obtainStyledAttributes(attrs, new int[]{attrId});
+        paint.setColor(array.getColor(0, paint.getColor()));
+        array.recycle();
     }
 
     private BaseMonthView createMonthView(String className) {

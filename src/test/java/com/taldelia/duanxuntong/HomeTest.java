@@ -65,8 +65,10 @@ public class HomeTest extends AppTest {
         started.add(c);
         main = c.get();
         home = MainShellTest.page(main, HomeFragment.class);
-        list = home.findViewById(R.id.rv_content);
         MainShellTest.settle();
+        // While a request runs, the loading view stands in for the list.
+        AppDriver.await(() -> home.findViewById(R.id.rv_content) != null);
+        list = home.findViewById(R.id.rv_content);
         AppDriver.runFor(50);
     }
 

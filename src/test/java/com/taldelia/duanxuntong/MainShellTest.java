@@ -144,7 +144,10 @@ public class MainShellTest extends AppTest {
     public void twoTapsOnTheHomeTabWithinASecondRefreshHome() {
         loginAs("zhangsan");
         MainActivity a = launchMain();
-        RecyclerView rv = page(a, HomeFragment.class).findViewById(R.id.rv_content);
+        View page = page(a, HomeFragment.class);
+        // While a request runs, the loading view stands in for the list.
+        AppDriver.await(() -> page.findViewById(R.id.rv_content) != null);
+        RecyclerView rv = page.findViewById(R.id.rv_content);
         AppDriver.await(() -> rv.getAdapter().getItemCount() == 5);
         settle();
         HomeTest.adapter(rv).setNewData(null);
@@ -296,6 +299,8 @@ public class MainShellTest extends AppTest {
 
         backend.setLatestVersion("1.1.0", 110, true);
         MainActivity a = launchMain();
+        // the first screen's offer still shows until this one's answer brings its own
+        settle();
         awaitDialogWith("立即更新").findViewById(R.id.tv_confirm_update).performClick();
         ShadowActivity.PermissionsRequest ask = shadowOf(a).getLastRequestedPermission();
         // a plain refusal (the system would ask again)

@@ -160,7 +160,8 @@ public class MineTest extends AppTest {
         View mine = openMine();
         Activity centre = tapAndStart(mine.findViewById(R.id.miv_personal_center));
         assertEquals(PersonalCenterActivity.class, centre.getClass());
-        AppDriver.await(() -> text(centre.getWindow().getDecorView(), R.id.tv_company).length() > 0);
+        // While the request runs, the loading view stands in for the page.
+        AppDriver.await(() -> centre.findViewById(R.id.tv_company) != null && text(centre.getWindow().getDecorView(), R.id.tv_company).length() > 0);
         View root = centre.getWindow().getDecorView();
         assertEquals("上海恒通化工贸易有限公司", text(root, R.id.tv_company));
         assertEquals("5", text(root, R.id.tv_product_num));

@@ -145,10 +145,10 @@ public class ProductIntroductionTest extends AppTest {
         intro.finish();
         mainController.pause().resume();
         AppDriver.await(() -> AppDriver.texts(tree).contains("PE聚乙烯"));
-        RecyclerView home = homeList(main);
-        AppDriver.await(() -> AppDriver.texts(home).contains("PE聚乙烯"));
+        AppDriver.await(() -> homeList(main) != null && AppDriver.texts(homeList(main)).contains("PE聚乙烯"));
     }
 
+    /** Home's list, or null while the loading view stands in for it. */
     private static RecyclerView homeList(FragmentActivity main) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof HomeFragment) {

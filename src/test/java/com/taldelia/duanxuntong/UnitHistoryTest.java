@@ -101,6 +101,8 @@ public class UnitHistoryTest extends AppTest {
         Gestures.pullUp(pane, rows);
         AppDriver.await(() -> count() == 40);
         Gestures.pullUp(pane, rows);
+        // the refresh layout takes no pull while that load runs
+        MainShellTest.settle();
         AppDriver.runFor(500);
         assertEquals(40, count());
         Gestures.pullDown(pane, rows);
