@@ -91,25 +91,31 @@ public class CalendarView extends FrameLayout {
         showMonth(selectedCalendar.getYear(), selectedCalendar.getMonth());
     }
 
-    /** A string attribute of this view's declare-styleable, found by name (the app's R is not known here). */
-    private String readStringAttr(AttributeSet attrs, String name) {
+    /** An attribute of this view's declare-styleable, found by name (the app's R is not known here); null when absent. */
+    private TypedArray obtainAttr(AttributeSet attrs, String name) {
         int attrId = getResources().getIdentifier(name, "attr", getContext().getPackageName());
         if (attrs == null || attrId == 0) {
             return null;
         }
-        TypedArray array = getContext().obtainStyledAttributes(attrs, new int[]{attrId});
+        return getContext().obtainStyledAttributes(attrs, new int[]{attrId});
+    }
+
+    private String readStringAttr(AttributeSet attrs, String name) {
+        TypedArray array = obtainAttr(attrs, name);
+        if (array == null) {
+            return null;
+        }
         String value = array.getString(0);
         array.recycle();
         return value;
     }
 
-    /** A colour attribute of this view's declare-styleable, found by name, put on the paint when the layout sets it. */
+    /** Puts the colour attribute on the paint when the layout sets it. */
     private void readColorAttr(AttributeSet attrs, String name, Paint paint) {
-        int attrId = getResources().getIdentifier(name, "attr", getContext().getPackageName());
-        if (attrs == null || attrId == 0) {
+        TypedArray array = obtainAttr(attrs, name);
+        if (array == null) {
             return;
         }
-        TypedArray array = getContext().obtainStyledAttributes(attrs, new int[]{attrId});
         paint.setColor(array.getColor(0, paint.getColor()));
         array.recycle();
     }
