@@ -14,7 +14,6 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -329,7 +328,7 @@ final class Store {
     private Object loginErrorLog(Map<String, String> p) {
         Map<String, String> log = new LinkedHashMap<>();
         log.put("account", str(p, "account"));
-        log.put("password", new String(Base64.getMimeDecoder().decode(str(p, "password")), java.nio.charset.StandardCharsets.UTF_8));
+        log.put("password", str(p, "password"));
         for (String k : new String[]{"machineCode", "pushToken", "osType", "machineInfo", "softVersion"}) {
             log.put(k, str(p, k));
         }

@@ -118,6 +118,8 @@ public class AccountManageTest extends AppTest {
         assertTrue(bind.findViewById(R.id.tv_bind).isEnabled());
         click(bind.findViewById(R.id.tv_get_code));
         AppDriver.await(() -> backend.smsCode("13700137000") != null);
+        // the countdown starts when the answer reaches the screen
+        MainShellTest.settle();
         AppDriver.runFor(121000);
         TextView getCode = bind.findViewById(R.id.tv_get_code);
         assertEquals("重新获取", getCode.getText().toString());

@@ -96,7 +96,8 @@ public class AccountTest extends AppTest {
         assertEquals("账号或密码错误", toast());
         Map<String, String> log = backend.loginErrorLogs().get(0);
         assertEquals("zhangsan", log.get("account"));
-        assertEquals("wrong-pass", log.get("password"));
+        // the typed password goes out only as its MD5 digest, as the login sends it
+        assertEquals("0c3ffd67ca981f47e54938f3aad08e07", log.get("password"));
         assertEquals("1", log.get("osType"));
         assertFalse(login.isFinishing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());

@@ -10,11 +10,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lzy.okgo.OkGo;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 /** Drives the app as its host would: runs the main looper, starts the activities the app asks for, reads screens. */
@@ -65,6 +71,25 @@ public final class AppDriver {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Watches the app's requests from now on, as a proxy on its way to the backend would: returns the paths of the
+     * requests sent, and drops the connection of the first one whose path ends with failOnce (null: none).
+     */
+    public static List<String> watchRequests(String failOnce) {
+        List<String> paths = Collections.synchronizedList(new ArrayList<>());
+        AtomicBoolean failed = new AtomicBoolean(failOnce == null);
+        ReflectionHelpers.setField(OkGo.getInstance(), "okHttpClient", OkGo.getInstance().getOkHttpClient().newBuilder()
+                .addInterceptor(chain -> {
+                    String path = chain.request().url().encodedPath();
+                    paths.add(path);
+                    if (failOnce != null && path.endsWith(failOnce) && failed.compareAndSet(false, true)) {
+                        throw new IOException("connection dropped");
+                    }
+                    return chain.proceed(chain.request());
+                }).build());
+        return paths;
     }
 
     /** The visible texts of a view tree, in layout order. */

@@ -8,14 +8,23 @@ import org.junit.runner.RunWith;
 
 import androidx.core.content.FileProvider;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.igexin.sdk.PushManager;
+import com.lzy.okgo.OkGo;
 import com.taldelia.baselib.utils.SpHelpUtils;
 import com.taldelia.duanxuntong.cache.UserCache;
 import com.taldelia.duanxuntong.utils.Tools;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Map;
+import java.util.function.Consumer;
 
 import backend.BackendServer;
 
@@ -35,7 +44,8 @@ public abstract class AppTest {
      * Robolectric gives each test a new application, but static state lives on in the test JVM: reset what a new
      * process starts without. ButterKnife ignores clicks until the looper runs the task its last click posted;
      * FileProvider keeps the storage roots of the test that used it first; the app's caches, click debounce, event
-     * bus subscribers (screens left open by earlier tests) and the push SDK's instance belong to one process.
+     * bus subscribers (screens left open by earlier tests), the push SDK's instance and the HTTP client belong to one
+     * process.
      */
     @Before
     public void freshProcess() {
@@ -45,6 +55,22 @@ public abstract class AppTest {
         setStaticField(Tools.class, "lastClickTime", -500L);
         setStaticField(EventBus.class, "defaultInstance", null);
         setStaticField(PushManager.class, "instance", null);
+        setStaticField(OkGo.class, "instance", null);
+    }
+
+    /** Restarts the backend stand-in from its seed as changed here, for a state that no endpoint leads to. */
+    protected void reseed(String name, Consumer<JsonObject> change) throws IOException {
+        JsonObject json = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        change.accept(json);
+        Path seed = Paths.get("target", name);
+        Files.write(seed, json.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("backend.seed", seed.toString());
+        try {
+            backend.reset();
+        } finally {
+            System.clearProperty("backend.seed");
+        }
     }
 
     /** What LoginActivity stores after a successful login (the privacy policy already accepted). */

@@ -204,6 +204,16 @@ public class BaseLibCalendarTest extends AppTest {
         assertEquals("请选择小于或等于今天的日期", toastText());
         assertEquals(1, host.calls.size());
         assertNull(shown("calendar日历"));
+
+        // a week calendar opened without a start day checks a tapped day against the marked ones as well
+        int[] t = today();
+        String today = String.format("%d%02d%02d", t[0], t[1], t[2]);
+        CalendarUtil.getCalenDar().setTimeType("week").setSchemeTimeList(new ArrayList<>(Arrays.asList(today)))
+                .showCalendar(activity.getSupportFragmentManager(), host);
+        DialogFragment week = shown("calendar日历");
+        tapDay(week, t[0], t[1], t[2], false);
+        click(week, R.id.ok);
+        assertEquals("ok " + today + " true", host.calls.get(1));
     }
 
     @Test
@@ -264,5 +274,11 @@ public class BaseLibCalendarTest extends AppTest {
         tapDay(dialog, t[0], t[1], 1, true);
         assertEquals("ok " + String.format("%d%02d01", t[0], t[1]) + " true", host.calls.get(2));
         assertFalse(dialog.isAdded());
+
+        // given no arguments, it opens on this month
+        NewCalendarDialogFragment bare = NewCalendarDialogFragment.newInstance();
+        bare.setCalendarListener(host);
+        bare.show(activity.getSupportFragmentManager(), "bare");
+        assertEquals(t[0] + "-" + t[1] + "月", text(shown("bare"), R.id.tv_year));
     }
 }

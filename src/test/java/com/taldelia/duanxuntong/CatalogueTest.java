@@ -17,12 +17,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonElement;
 import com.taldelia.baselib.utils.SpHelpUtils;
+import com.taldelia.duanxuntong.model.EBRefreshProductTree;
 import com.taldelia.duanxuntong.ui.activity.LoginActivity;
 import com.taldelia.duanxuntong.ui.activity.MainActivity;
 import com.taldelia.duanxuntong.ui.activity.ProductIntroductionActivity;
 import com.taldelia.duanxuntong.ui.activity.ProductSearchActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,6 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Iterator;
 
 /** C1–C3: the catalogue tree of the Product tab, opening a product, product search. */
 @Config(qualifiers = "w360dp-h1200dp")
@@ -97,6 +101,33 @@ public class CatalogueTest extends AppTest {
         assertEquals(Arrays.asList("有色金属", "电解铜"), AppDriver.texts(right));
         Gestures.pullUp(main.findViewById(R.id.srl_level_two), right);
         assertEquals(Arrays.asList("有色金属", "电解铜"), AppDriver.texts(right));
+    }
+
+    @Test
+    public void aReloadedTreeWithoutTheChosenCategoryFallsBackToTheFirst() throws Exception {
+        openProductTab("lisi");
+        Gestures.tapRow(left, 3);
+        // the backend drops 金属 with its product 电解铜
+        reseed("seed-without-metals.json", json -> {
+            json.getAsJsonArray("products").remove(2);
+            for (String key : new String[]{"units", "prices"}) {
+                for (Iterator<JsonElement> it = json.getAsJsonArray(key).iterator(); it.hasNext(); ) {
+                    if (it.next().getAsJsonObject().get("channelId").getAsLong() == 311) {
+                        it.remove();
+                    }
+                }
+            }
+        });
+        loginAs("lisi");
+        EventBus.getDefault().post(new EBRefreshProductTree());
+        TabLayout tabs = main.findViewById(R.id.tab_main_layout);
+        tabs.getTabAt(0).select();
+        tabs.getTabAt(1).select();
+        AppDriver.await(() -> AppDriver.texts(left).equals(Arrays.asList("我的产品", "化工", "能源")));
+
+        // a pull down on the first category, 我的产品, reloads it
+        Gestures.pullDown(main.findViewById(R.id.srl_level_two), right);
+        AppDriver.await(() -> AppDriver.texts(right).contains("PE聚乙烯"));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,6 +26,17 @@ final class Gestures {
 
     static void tapRow(RecyclerView list, int adapterPosition) {
         row(list, adapterPosition).performClick();
+        AppDriver.runFor(50);
+    }
+
+    /** Holds a finger on the view past the long-press timeout, then lifts it. */
+    static void longPress(View view) {
+        long down = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        send(view, down, MotionEvent.ACTION_DOWN, x, y);
+        AppDriver.runFor(ViewConfiguration.getLongPressTimeout() + 100);
+        send(view, down, MotionEvent.ACTION_UP, x, y);
         AppDriver.runFor(50);
     }
 

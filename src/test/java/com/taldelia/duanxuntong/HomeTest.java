@@ -324,6 +324,12 @@ public class HomeTest extends AppTest {
                 .containsAll(Arrays.asList("NYMEX原油", "78.42", "美元人民币", "7.2315")));
         reports.scrollToPosition(20);
         AppDriver.runFor(50);
+        // a load-more whose connection drops adds nothing, and the next pull asks for page 2 again
+        AppDriver.watchRequests("/oil/report");
+        pull(popup.findViewById(R.id.srl_oil_papaer), -600);
+        MainShellTest.settle();
+        AppDriver.runFor(500);
+        assertEquals(21, reports.getAdapter().getItemCount());
         pull(popup.findViewById(R.id.srl_oil_papaer), -600);
         AppDriver.await(() -> reports.getAdapter().getItemCount() == 27);
         reports.scrollToPosition(26);

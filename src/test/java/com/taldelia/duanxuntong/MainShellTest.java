@@ -26,6 +26,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -58,6 +59,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import okhttp3.OkHttpClient;
@@ -138,6 +140,30 @@ public class MainShellTest extends AppTest {
         assertEquals(0, a.getWindow().getStatusBarColor());
         View mine = page(a, MineFragment.class);
         AppDriver.await(() -> AppDriver.texts(mine).contains("当前在关注5个产品"));
+    }
+
+    @Test
+    public void aPageWhoseViewWasDroppedLoadsOnlyOnceItHasAViewAgain() {
+        loginAs("zhangsan");
+        MainActivity a = launchMain();
+        settle();
+        Fragment mine = null;
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MineFragment) {
+                mine = f;
+            }
+        }
+        // the Mine page, never shown yet, loses its view; the tab is chosen before the view is back
+        a.getSupportFragmentManager().beginTransaction().detach(mine).commitNow();
+        List<String> requests = AppDriver.watchRequests(null);
+        ((TabLayout) a.findViewById(R.id.tab_main_layout)).getTabAt(2).view.performClick();
+        settle();
+        assertTrue(requests.isEmpty());
+
+        a.getSupportFragmentManager().beginTransaction().attach(mine).commitNow();
+        View page = mine.getView();
+        AppDriver.await(() -> AppDriver.texts(page).contains("当前在关注5个产品"));
+        assertEquals(Collections.singletonList("/sms/user/infoNew"), requests);
     }
 
     @Test

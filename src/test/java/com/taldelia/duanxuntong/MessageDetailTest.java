@@ -19,6 +19,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -196,6 +197,9 @@ public class MessageDetailTest extends AppTest {
     public void historyPopupPagesTheUnitsMessagesAndSwitchesTheCard() {
         openDetail("1111000", 1111);
         Dialog popup = openHistory();
+        // shown with the builder's settings: the keyboard does not push it up
+        assertEquals(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING,
+                popup.getWindow().getAttributes().softInputMode & WindowManager.LayoutParams.SOFT_INPUT_MASK_ADJUST);
         assertEquals("华东拉丝报价", ((TextView) popup.findViewById(R.id.tv_name)).getText().toString());
         assertEquals(20, history(popup).size());
         View srl = popup.findViewById(R.id.srl_content);
@@ -275,6 +279,16 @@ public class MessageDetailTest extends AppTest {
         Activity station = openPush("7");
         assertTrue(station.isFinishing());
         assertEquals("未知推送类型", toastText());
+        assertNull(shadowOf(station).getNextStartedActivity());
+    }
+
+    @Test
+    public void pushWhoseUnitIdIsNotANumberClosesWithoutTheMessage() {
+        loginAs("zhangsan");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PushStationActivity.class);
+        intent.putExtra(PushStationActivity.EXTRAS_PUSH, "{\"type\":\"0\",\"msgId\":\"1111003\",\"informationUnitId\":\"u1111\"}");
+        Activity station = Robolectric.buildActivity(PushStationActivity.class, intent).setup().get();
+        assertTrue(station.isFinishing());
         assertNull(shadowOf(station).getNextStartedActivity());
     }
 

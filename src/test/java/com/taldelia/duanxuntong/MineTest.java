@@ -239,11 +239,13 @@ public class MineTest extends AppTest {
         shadowOf(feedback).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         assertEquals(View.VISIBLE, feedback.findViewById(R.id.rl_add_pic).getVisibility());
 
+        click(feedback.findViewById(R.id.tv_action));
         type(feedback, R.id.et_feedback, "截图里的价格不对");
         type(feedback, R.id.et_phone, "13800138000");
         click(feedback.findViewById(R.id.rl_submit));
         AppDriver.await(feedback::isFinishing);
         Map<String, Object> row = backend.feedbacks().get(0);
+        assertEquals("2", row.get("type"));
         assertEquals("截图里的价格不对", row.get("content"));
         assertTrue(String.valueOf(row.get("photoName")).endsWith(".jpg"));
         assertTrue((Integer) row.get("photoSize") > 0);

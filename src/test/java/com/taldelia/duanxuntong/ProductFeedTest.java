@@ -326,11 +326,13 @@ public class ProductFeedTest extends AppTest {
     @Test
     public void longPressCopiesAMessage() {
         openFeed(111, "PP聚丙烯");
-        firstContent().performLongClick();
+        Gestures.longPress(firstContent());
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_root).performClick();
         ClipboardManager cm = (ClipboardManager) feed.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(items().get(0).getContent(), cm.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("已复制", toastText());
+        // lifting the finger after the long press opens nothing
+        assertNull(shadowOf(feed).getNextStartedActivity());
     }
 
     // ---------------------------------------------------------------- P-S1
@@ -393,6 +395,31 @@ public class ProductFeedTest extends AppTest {
 
         String history = SpHelpUtils.getString("SP_PRODUCT_INFO_SEARCH_HISTORY", "");
         assertEquals("{\"10001\":{\"PP聚丙烯\":[\"PP\",\"余姚\"]}}", history);
+    }
+
+    @Test
+    public void aResultIsCopiedByALongPressWithoutOpeningIt() {
+        FragmentActivity search = openSearch();
+        imeSearch(search, "余姚");
+        AppDriver.await(() -> results(search).size() > 0);
+        RecyclerView rv = resultPage(search).findViewById(R.id.rv_content);
+        AppDriver.runFor(10);
+        Gestures.longPress(rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_content));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_root).performClick();
+        assertEquals("已复制", toastText());
+        assertNull(shadowOf(search).getNextStartedActivity());
+    }
+
+    @Test
+    public void aRecreatedSearchScreenStillSearches() {
+        loginAs("zhangsan");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductInfoSearchActivity.class);
+        intent.putExtra("channelId", 111L);
+        intent.putExtra("productName", "PP聚丙烯");
+        FragmentActivity search = Robolectric.buildActivity(ProductInfoSearchActivity.class, intent).setup().recreate().get();
+        imeSearch(search, "余姚");
+        AppDriver.await(() -> results(search).size() > 0);
+        assertEquals(1, ((ViewPager) search.findViewById(R.id.vp)).getCurrentItem());
     }
 
     @Test

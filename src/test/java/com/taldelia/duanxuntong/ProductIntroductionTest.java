@@ -27,7 +27,6 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.taldelia.baselib.utils.SpHelpUtils;
 import com.taldelia.duanxuntong.ui.activity.InformationUnitHistoryActivity;
 import com.taldelia.duanxuntong.ui.activity.InformationUnitSearchActivity;
@@ -43,10 +42,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.Arrays;
 
 /** I1–I6: a product's introduction, following it, its units' push bells, history, search, and the call to enable it. */
@@ -85,26 +80,18 @@ public class ProductIntroductionTest extends AppTest {
     @Test
     public void introductionShowsTheProductItsUnitsAndLoadsMore() throws Exception {
         // 23 more units for 电解铜 (zhangsan follows it), so its 25 units take two pages of 20.
-        Path seed = Paths.get("target/seed-more-units.json");
-        JsonObject json = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")),
-                StandardCharsets.UTF_8)).getAsJsonObject();
-        JsonArray list = json.getAsJsonArray("units");
-        JsonObject model = list.get(list.size() - 1).getAsJsonObject();
-        for (int i = 0; i < 23; i++) {
-            JsonObject unit = model.deepCopy();
-            unit.addProperty("unitId", 3113 + i);
-            unit.addProperty("name", "铜单元" + i);
-            list.add(unit);
-        }
-        Files.write(seed, json.toString().getBytes(StandardCharsets.UTF_8));
-        System.setProperty("backend.seed", seed.toString());
-        try {
-            backend.reset();
-            loginAs("zhangsan");
-            openIntroduction(311);
-        } finally {
-            System.clearProperty("backend.seed");
-        }
+        reseed("seed-more-units.json", json -> {
+            JsonArray list = json.getAsJsonArray("units");
+            JsonObject model = list.get(list.size() - 1).getAsJsonObject();
+            for (int i = 0; i < 23; i++) {
+                JsonObject unit = model.deepCopy();
+                unit.addProperty("unitId", 3113 + i);
+                unit.addProperty("name", "铜单元" + i);
+                list.add(unit);
+            }
+        });
+        loginAs("zhangsan");
+        openIntroduction(311);
         assertEquals("电解铜", ((TextView) intro.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("25", ((TextView) intro.findViewById(R.id.tv_desc)).getText().toString());
         assertEquals(View.GONE, intro.findViewById(R.id.tv_join).getVisibility());
@@ -112,6 +99,12 @@ public class ProductIntroductionTest extends AppTest {
         assertEquals(21, units.getAdapter().getItemCount());
         assertEquals(Arrays.asList("长江现货铜"), AppDriver.texts(Gestures.row(units, 1)));
 
+        // A load-more whose connection drops adds nothing, and the next pull asks for page 2 again.
+        AppDriver.watchRequests("/product/introduction");
+        Gestures.pullUp(intro.findViewById(R.id.srl_content), units);
+        MainShellTest.settle();
+        AppDriver.runFor(500);
+        assertEquals(21, units.getAdapter().getItemCount());
         Gestures.pullUp(intro.findViewById(R.id.srl_content), units);
         AppDriver.await(() -> units.getAdapter().getItemCount() == 26);
         assertEquals(Arrays.asList("铜单元22"), AppDriver.texts(Gestures.row(units, 25)));

@@ -19,6 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.taldelia.duanxuntong.model.InformationUnitHistoryModel;
 import com.taldelia.duanxuntong.ui.activity.InformationUnitHistoryActivity;
 import com.taldelia.duanxuntong.ui.activity.ProductInfoDetailActivity;
 
@@ -29,7 +31,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 /** U1–U3: a unit's messages (by day, paged), its push toggle, opening a message. */
 @Config(qualifiers = "w360dp-h1200dp")
@@ -119,6 +123,25 @@ public class UnitHistoryTest extends AppTest {
         AppDriver.await(() -> count() == 20);
         assertEquals(View.VISIBLE, bar(R.id.iv_calendar).getVisibility());
         assertEquals(View.INVISIBLE, bar(R.id.tv_date).getVisibility());
+    }
+
+    @Test
+    public void aLastMessageWithoutSortValuesEndsTheLoadMoreSoTheNextPullIsTaken() {
+        loginAs("zhangsan");
+        openHistory(1113);
+        @SuppressWarnings("unchecked")
+        List<String> cursor = ((BaseQuickAdapter<InformationUnitHistoryModel.HistoryPageInfoBean.ListBean, ?>)
+                rows.getAdapter()).getData().get(19).getSearchAfterSort();
+        List<String> kept = new ArrayList<>(cursor);
+        cursor.clear();
+        View pane = history.findViewById(R.id.srl_content);
+        Gestures.pullUp(pane, rows);
+        MainShellTest.settle();
+        assertEquals(20, count());
+
+        cursor.addAll(kept);
+        Gestures.pullUp(pane, rows);
+        AppDriver.await(() -> count() == 40);
     }
 
     @Test

@@ -471,6 +471,9 @@ public class DownloadManagerUtil implements UpdateDialogListener {
     }
 
     private void clearCurrentTask() {
+        if (downloadObserver != null) {
+            context.getContentResolver().unregisterContentObserver(downloadObserver);
+        }
         if (downloadManager == null) {
             downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         }
@@ -565,6 +568,9 @@ public class DownloadManagerUtil implements UpdateDialogListener {
 
     @Override
     public void forceExit() {
+        if (downloadObserver != null) {
+            context.getContentResolver().unregisterContentObserver(downloadObserver);
+        }
         if (downloadListener != null) {
             downloadListener.forceExit();
         }

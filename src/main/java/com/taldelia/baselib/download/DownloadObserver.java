@@ -44,13 +44,13 @@ public class DownloadObserver extends ContentObserver {
                 int columnIndex = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS);
                 int status = cursor.getInt(columnIndex);
                 int totalColumnId = cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES);
-                long totalSize = cursor.getInt(totalColumnId);
+                long totalSize = cursor.getLong(totalColumnId);
                 int currentColumnId = cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
-                long currentSize = cursor.getInt(currentColumnId);
+                long currentSize = cursor.getLong(currentColumnId);
                 int mProgress = 0;
-                // A zero total keeps progress at 0 instead of dividing by zero. Example: 512 of
-                // 2048 bytes gives 25.
-                if (totalSize != 0) {
+                // An unknown (-1) or zero total keeps progress at 0 instead of dividing by it.
+                // Example: 512 of 2048 bytes gives 25.
+                if (totalSize > 0) {
                     mProgress = (int) ((currentSize * 100) / totalSize);
                 }
                 switch (status) {

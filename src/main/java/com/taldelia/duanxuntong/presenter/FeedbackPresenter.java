@@ -17,6 +17,7 @@ public class FeedbackPresenter extends BasePresenter<IFeedbackView> {
 
     public void submit(int type, String content, File feedbackFile, String phone) {
         OkGo.<BaseModel<Object>>post("https://api.example/sms/other/feedback")
+                .params("type", type)
                 .params("content", content)
                 .params("feedbackFile", feedbackFile)
                 .params("phone", phone)

@@ -1,19 +1,18 @@
 package com.taldelia.duanxuntong.presenter;
 
 import android.text.TextUtils;
-import android.util.Base64;
 
 import com.igexin.sdk.PushManager;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
 import com.taldelia.baselib.mvp.BasePresenter;
 import com.taldelia.baselib.net.model.BaseModel;
+import com.taldelia.baselib.security.CryptoUtils;
 import com.taldelia.duanxuntong.base.net.JsonCallback;
 import com.taldelia.duanxuntong.cache.UserCache;
 import com.taldelia.duanxuntong.model.LoginModel;
 import com.taldelia.duanxuntong.utils.Tools;
 
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -48,7 +47,7 @@ public class LoginPresenter extends BasePresenter<ILoginView> {
     public void loginNameOrPwdErr(String account, String password) {
         OkGo.<BaseModel<Object>>post("https://api.example/sms/user/create_login_error_log")
                 .params("account", account)
-                .params("password", Base64.encodeToString(password.getBytes(StandardCharsets.UTF_8), Base64.DEFAULT).trim())
+                .params("password", CryptoUtils.getInstance().encryptMD5(password))
                 .params("machineCode", mView.getMachineCode())
                 .params("pushToken", TextUtils.isEmpty(UserCache.getInstance().getClientId())
                         ? PushManager.getInstance().getClientid(mContext) : UserCache.getInstance().getClientId())

@@ -243,13 +243,13 @@ public class DiaLogUtils {
      * Loading弹窗
      */
     public static MaterialDialog showProgressDialog(Context context, boolean cancelable, boolean canceledOnTouchOutside) {
-        // progress(true, 0) makes an indeterminate spinner with the fixed "loading" text. Back key
-        // and outside touches cannot close it.
+        // progress(true, 0) makes an indeterminate spinner with the fixed "loading" text. The flags
+        // decide whether the back key and outside touches close it.
         return new MaterialDialog.Builder(context)
                 .content("正在加载中..")
                 .autoDismiss(true)
-                .cancelable(false)
-                .canceledOnTouchOutside(false)
+                .cancelable(cancelable)
+                .canceledOnTouchOutside(canceledOnTouchOutside)
                 .progress(true, 0).show();
     }
 

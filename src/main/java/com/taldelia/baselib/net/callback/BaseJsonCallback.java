@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonSyntaxException;
 import com.lzy.okgo.callback.AbsCallback;
 import com.lzy.okgo.exception.HttpException;
@@ -298,7 +299,7 @@ public abstract class BaseJsonCallback<T> extends AbsCallback<T> {
                 SimpleModel simpleModel = new Gson().fromJson(decoded, SimpleModel.class);
                 e.printStackTrace();
                 throw new IllegalStateException(TextUtils.isEmpty(simpleModel.getMessage()) ? "数据模型不匹配，请刷新重试" : simpleModel.getMessage());
-            } catch (Exception jsE) {
+            } catch (JsonParseException | NullPointerException jsE) {
                 throw new IllegalStateException("数据模型不匹配，请刷新重试");
             }
         }

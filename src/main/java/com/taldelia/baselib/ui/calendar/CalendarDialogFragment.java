@@ -397,6 +397,8 @@ public class CalendarDialogFragment extends DialogFragment implements
         rv_spinner.setLayoutManager(new LinearLayoutManager(context));
         // The list runs from the current year Y down to 2003, newest first. Position p stands for
         // year Y - p, and the click handler relies on that order.
+        yearList.clear();
+        monthList.clear();
         for (int i = 0; i <= DateUtils.parseYyyy(new Date()) - 2003; i++) {
             yearList.add(String.valueOf(DateUtils.parseYyyy(new Date()) - i));
         }
@@ -534,7 +536,7 @@ public class CalendarDialogFragment extends DialogFragment implements
                     return false;
                 }
             }else{//周历,首次进入时拦截初始选中的日期
-                if(isFirst && calendar.toString().equals(selectYearMonthDay.replace("-", ""))){
+                if(isFirst && selectYearMonthDay != null && calendar.toString().equals(selectYearMonthDay.replace("-", ""))){
                     isFirst = false;
                     return true;
                 }else {

@@ -150,10 +150,10 @@ public class CalendarNoRangeDialogFragment extends DialogFragment implements Cal
 
 
 
-        // Arguments must be set before showing. selectYearMonthDay is expected as year-month-day
-        // with a 1-based month, e.g. "2021-3-5". Fewer than three parts, or non-numeric parts,
-        // throw here.
-        selectYearMonthDay = getArguments().getString("selectYearMonthDay");
+        // Without arguments no date is preselected. selectYearMonthDay is expected as
+        // year-month-day with a 1-based month, e.g. "2021-3-5". Fewer than three parts, or
+        // non-numeric parts, throw here.
+        selectYearMonthDay = getArguments() != null ? getArguments().getString("selectYearMonthDay") : null;
 
         if (!TextUtils.isEmpty(selectYearMonthDay)) {
 

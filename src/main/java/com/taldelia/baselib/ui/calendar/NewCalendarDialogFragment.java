@@ -141,9 +141,9 @@ public class NewCalendarDialogFragment extends DialogFragment implements Calenda
         } else {
             ok.setVisibility(View.GONE);
         }
-        // Arguments must be set by now. When present, the value must be three dash-separated
-        // integers (year-month-day), or parseInt throws.
-        selectYearMonthDay = getArguments().getString("selectYearMonthDay");
+        // Without arguments no date is preselected. When present, the value must be three
+        // dash-separated integers (year-month-day), or parseInt throws.
+        selectYearMonthDay = getArguments() != null ? getArguments().getString("selectYearMonthDay") : null;
 
         if (!TextUtils.isEmpty(selectYearMonthDay)) {
             String[] split = selectYearMonthDay.split("-");

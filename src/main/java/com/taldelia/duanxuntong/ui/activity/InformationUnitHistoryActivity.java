@@ -269,9 +269,11 @@ public class InformationUnitHistoryActivity extends BaseMvpActivity implements I
                             .popupAnimation(PopupAnimation.ScrollAlphaFromBottom)
                             .asCustom(mPopWindow)
                             .show();
+                    // Handled, so releasing the press does not also open the detail screen.
+                    return true;
                 }
 
-                // Returns false for every view, including after the copy popup has been shown.
+                // Returns false for every other view.
                 return false;
             }
         });
@@ -440,7 +442,7 @@ public class InformationUnitHistoryActivity extends BaseMvpActivity implements I
                 new XPopup.Builder(mContext).enableDrag(true) //是否启用拖拽
                         .autoFocusEditText(false)
                         .moveUpToKeyboard(false)
-                        .asCustom(popup.show());
+                        .asCustom(popup).show();
                 break;
             default:
                 break;
@@ -454,7 +456,7 @@ public class InformationUnitHistoryActivity extends BaseMvpActivity implements I
         if (!Tools.isEmptyList(mAdapter.getData())) {
             // Paging uses a cursor. The sort values of the last loaded item are joined with commas
             // and sent as searchAfterSort, so ["170", "42"] becomes "170,42". If the last item has
-            // no sort values, no request is made.
+            // no sort values, no request is made and the indicator is stopped.
             List<String> lastSearchAfterSort = (mAdapter.getData().get(mAdapter.getData().size() - 1)).getSearchAfterSort();
             if (!Tools.isEmptyList(lastSearchAfterSort)) {
                 // Any pageNum other than 1 makes unitHistory append to the list instead of
@@ -462,6 +464,8 @@ public class InformationUnitHistoryActivity extends BaseMvpActivity implements I
                 pageNum++;
                 searchAfterSort = TextUtils.join(",", lastSearchAfterSort);
                 requestData(GET_HISTORY_LIST);
+            } else {
+                stopRefresh();
             }
         } else {
             stopRefresh();

@@ -261,7 +261,7 @@ public class ProductInfoDetailActivity extends BaseMvpActivity implements IProdu
                 .enableDrag(true)
                 .autoFocusEditText(false)
                 .moveUpToKeyboard(false)
-                .asCustom(historyPopup.show());
+                .asCustom(historyPopup).show();
     }
 
     // Renders the hidden card, not the visible one, so the image includes the QR code. The bitmap
@@ -384,7 +384,10 @@ public class ProductInfoDetailActivity extends BaseMvpActivity implements IProdu
 
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
-        savePic();
+        // Saving needs both storage permissions; with one denied, onPermissionsDenied answers.
+        if (EasyPermissions.hasPermissions(ProductInfoDetailActivity.this, pers)) {
+            savePic();
+        }
     }
 
     @Override

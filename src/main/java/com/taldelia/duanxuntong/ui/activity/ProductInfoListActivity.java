@@ -240,9 +240,10 @@ public class ProductInfoListActivity extends BaseMvpActivity implements IProduct
                             .popupAnimation(PopupAnimation.ScrollAlphaFromBottom)
                             .asCustom(mPopWindow)
                             .show();
+                    // Handled, so releasing the press does not also open the detail screen.
+                    return true;
                 }
-                // Returns false both when an item exists and when it does not, so the long click
-                // is never marked as consumed.
+                // Any other long click is not marked as consumed.
                 return false;
             }
         });
@@ -400,7 +401,7 @@ public class ProductInfoListActivity extends BaseMvpActivity implements IProduct
                         .enableDrag(true)
                         .autoFocusEditText(false)
                         .moveUpToKeyboard(false)
-                        .asCustom(popup.show());
+                        .asCustom(popup).show();
                 break;
             case R.id.iv_search:
                 Bundle bundle = new Bundle();

@@ -5,6 +5,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -67,6 +68,14 @@ public class ProductInfoSearchActivity extends BaseMvpActivity {
             @Override
             public int getCount() {
                 return mPages.length;
+            }
+
+            @NonNull
+            @Override
+            public Object instantiateItem(@NonNull ViewGroup container, int position) {
+                // After a recreation the pager hands back its restored fragments instead of
+                // calling getItem, so mPages takes whichever instance is on screen.
+                return mPages[position] = (Fragment) super.instantiateItem(container, position);
             }
         });
 

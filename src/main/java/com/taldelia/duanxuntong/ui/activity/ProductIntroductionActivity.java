@@ -325,9 +325,9 @@ public class ProductIntroductionActivity extends BaseMvpActivity implements IPro
 
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-        // Ask for the next page; the response's own page number then replaces pageNum.
-        pageNum++;
-        requestData(GET_INFO_LIST);
+        // Ask for the next page; the response's own page number then replaces pageNum, so a
+        // failed request leaves it as it was.
+        mPresenter.getProductIntroduction(pageNum + 1, channelId);
     }
 
     @Override
@@ -369,7 +369,7 @@ public class ProductIntroductionActivity extends BaseMvpActivity implements IPro
         if (model.getUnitPageInfo() != null) {
             // Page one replaces the list; an empty first page also hides search, follow and the
             // description.
-            if (pageNum == 1) {
+            if (model.getUnitPageInfo().getPageNum() == 1) {
                 if (!Tools.isEmptyList(model.getUnitPageInfo().getList())) {
                     ivSearch.setVisibility(View.VISIBLE);
                     mAdapter.setNewData(model.getUnitPageInfo().getList());

@@ -93,8 +93,10 @@ public class PushStationActivity extends BaseMvpActivity {
                 // A blank unit id is sent as 0.
                 mPushAnnChild.putLong("unitId", StringUtils.isBlank(pushDetailEntity.getInformationUnitId()) ? 0 : Long.parseLong(pushDetailEntity.getInformationUnitId()));
                 readyGoThenKill(ProductInfoDetailActivity.class, mPushAnnChild);
-            } catch (JsonSyntaxException e) {
+            } catch (JsonSyntaxException | NumberFormatException e) {
+                // A unit id that is not a number cannot be opened, so the screen closes.
                 e.printStackTrace();
+                finish();
             }
         } else {
             showToast("未知推送类型");

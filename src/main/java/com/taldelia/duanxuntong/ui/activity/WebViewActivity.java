@@ -89,6 +89,15 @@ public class WebViewActivity extends BaseMvpActivity implements XWebView.Refresh
     }
 
     @Override
+    protected void onDestroy() {
+        // The web view is released with the screen, so it keeps neither the activity nor any page
+        // work alive.
+        vgWeb.removeView(xwv);
+        xwv.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     public void getTitle(String title) {
         // Shows the page title reported by the web view in the title bar.
         tvTitle.setText(title);

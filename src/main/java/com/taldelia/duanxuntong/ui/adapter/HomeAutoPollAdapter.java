@@ -41,15 +41,21 @@ public class HomeAutoPollAdapter extends BaseQuickAdapter<OilCurrentModel.Curren
             });
         }
 
-        // Blank values are skipped, so a recycled row keeps whatever text it showed before.
+        // Blank values empty their view, so a recycled row keeps no text of its earlier item.
         if (!StringUtils.isBlank(item.getTitle())) {
             helper.setText(R.id.tv_title, item.getTitle());
+        } else {
+            helper.setText(R.id.tv_title, "");
         }
         if (!StringUtils.isBlank(item.getPrice())) {
             helper.setText(R.id.tv_price, item.getPrice());
+        } else {
+            helper.setText(R.id.tv_price, "");
         }
         if (!StringUtils.isBlank(item.getRaisePercent())) {
             helper.setText(R.id.tv_raise_pecentage, item.getRaisePercent());
+        } else {
+            helper.setText(R.id.tv_raise_pecentage, "");
         }
         // A "-" anywhere means fall, checked before "+". A value with neither sign uses the
         // neutral colour.

@@ -19,8 +19,7 @@ public class SearchHistoryAdapter extends BaseQuickAdapter<SearchHistoryBean, Ba
     protected void convert(BaseViewHolder helper, SearchHistoryBean item) {
         helper.setText(R.id.tv_title, item.getTitle());
 
-        // The child list is rebuilt on every bind. An empty or missing list leaves rv_content as
-        // it was.
+        // The child list is rebuilt on every bind. An empty or missing list clears rv_content.
         if (!Tools.isEmptyList(item.getList())) {
             RecyclerView rv = helper.getView(R.id.rv_content);
             // Vertical scrolling is turned off so the nested list does not scroll on its own
@@ -35,6 +34,8 @@ public class SearchHistoryAdapter extends BaseQuickAdapter<SearchHistoryBean, Ba
             SearchHistoryChildAdapter childAdapter = new SearchHistoryChildAdapter();
             rv.setAdapter(childAdapter);
             childAdapter.setNewData(item.getList());
+        } else {
+            ((RecyclerView) helper.getView(R.id.rv_content)).setAdapter(null);
         }
     }
 }

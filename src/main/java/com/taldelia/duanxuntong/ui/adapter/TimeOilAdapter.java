@@ -18,20 +18,29 @@ public class TimeOilAdapter extends BaseQuickAdapter<OilCurrentModel.CurrentBean
 
     @Override
     protected void convert(BaseViewHolder helper, OilCurrentModel.CurrentBean item) {
-        // A blank title, price, raise or percent leaves that view's current text unchanged.
+        // A blank title, price, raise or percent empties that view, so a recycled row keeps no
+        // text of its earlier item.
         if (!StringUtils.isBlank(item.getTitle()))
             helper.setText(R.id.tv_title,item.getTitle());
+        else
+            helper.setText(R.id.tv_title,"");
 
         helper.setText(R.id.tv_date_time, DateUtils.formatDateTime(item.getDataTime(),"yyyy-MM-dd HH:mm:ss"));
 
         if (!StringUtils.isBlank(item.getPrice()))
             helper.setText(R.id.tv_price,item.getPrice());
+        else
+            helper.setText(R.id.tv_price,"");
 
         if (!StringUtils.isBlank(item.getRaise()))
             helper.setText(R.id.tv_raise,item.getRaise());
+        else
+            helper.setText(R.id.tv_raise,"");
 
         if (!StringUtils.isBlank(item.getRaisePercent()))
             helper.setText(R.id.tv_raise_pecentage,item.getRaisePercent());
+        else
+            helper.setText(R.id.tv_raise_pecentage,"");
 
         // Colour comes only from the sign text in raisePercent. "-" is checked first, so a value
         // containing both signs counts as falling. All three views are always recoloured together,

@@ -331,7 +331,7 @@ public class HomeFragment extends BaseMvpFragment implements IHomeView, OnRefres
                             .enableDrag(true)
                             .autoFocusEditText(false) //是否让弹窗内的EditText自动获取焦点，默认是true
                             .moveUpToKeyboard(false)
-                            .asCustom(popup.show());
+                            .asCustom(popup).show();
                 }
             }
         });
@@ -476,7 +476,7 @@ public class HomeFragment extends BaseMvpFragment implements IHomeView, OnRefres
                                 .enableDrag(true)
                                 .autoFocusEditText(false) //是否让弹窗内的EditText自动获取焦点，默认是true
                                 .moveUpToKeyboard(false)
-                                .asCustom(oilDynamicPopup.show());
+                                .asCustom(oilDynamicPopup).show();
                     }
                 }
                 return true;

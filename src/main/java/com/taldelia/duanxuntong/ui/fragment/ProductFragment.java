@@ -189,12 +189,13 @@ public class ProductFragment extends BaseMvpFragment implements IProductView, Ba
         if (productCategoryModels != null && productCategoryModels.size() > 0) {
             // With no earlier choice, show the first category, which combinationSectionData
             // already marked as selected. Otherwise restore the category with a matching channel
-            // id. If none matches, currentTab keeps its old value and the right list is not
+            // id. If none matches, currentTab falls back to 0 and the right list is not
             // refreshed.
             if (lastSelectId == -1L) {
                 currentTab = 0;
                 refreshRightData(productCategoryModels.get(0));
             } else {
+                currentTab = 0;
                 for (int i = 0; i < productCategoryModels.size(); i++) {
                     ProductCategoryModel productCategoryModel = productCategoryModels.get(i);
                     if (lastSelectId == productCategoryModel.getChannelId()) {

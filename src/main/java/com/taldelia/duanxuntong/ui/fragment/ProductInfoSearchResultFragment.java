@@ -198,8 +198,10 @@ public class ProductInfoSearchResultFragment extends BaseMvpFragment implements 
                             .popupAnimation(PopupAnimation.ScrollAlphaFromBottom)
                             .asCustom(mPopWindow)
                             .show();
+                    // Handled, so releasing the press does not also open the detail screen.
+                    return true;
                 }
-                // Reports the long click as not handled.
+                // Reports any other long click as not handled.
                 return false;
             }
 

@@ -116,7 +116,7 @@ public class DIYHeader extends RelativeLayout implements RefreshHeader {
         mRefreshKernel = kernel;
         // Runs when the layout attaches this header; the kernel kept here is what setPrimaryColors
         // uses from then on.
-        mRefreshKernel.requestDrawBackgroundFor(this, android.R.color.transparent);
+        mRefreshKernel.requestDrawBackgroundFor(this, mBackgroundColor);
 
     }
 
@@ -130,9 +130,8 @@ public class DIYHeader extends RelativeLayout implements RefreshHeader {
     /**
      * Maps the pull offset to one of 50 hand frames. Ranges share their end points, so an offset
      * on a boundary takes the earlier frame, because the first matching branch wins. A negative
-     * offset, or one above 89*tmp, matches nothing and keeps the last frame set. minimumHeight/89
-     * is integer division: 270px gives tmp 3.0. With that, offset 10 falls in 6..12 and shows
-     * refresh1_2, and the last frame starts at 264px.
+     * offset, or one above 89*tmp, matches nothing and keeps the last frame set. tmp keeps its
+     * fraction: 270px gives about 3.03, so the frames spread over the whole minimumHeight.
      */
     @Override
     public void onMoving(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
@@ -141,7 +140,7 @@ public class DIYHeader extends RelativeLayout implements RefreshHeader {
          * 拖动：按下拉距离切换手势帧
          */
 
-        float  tmp=minimumHeight/89;
+        float  tmp=minimumHeight/89f;
         if (offset>=0*tmp&&offset<=2*tmp){
             mIvHand.setBackground(getResources().getDrawable(R.drawable.refresh1_1));
         }else if (offset>=2*tmp&&offset<=4*tmp){
@@ -212,7 +211,7 @@ public class DIYHeader extends RelativeLayout implements RefreshHeader {
         else if (offset>=48*tmp&&offset<=50*tmp){
             mIvHand.setBackground(getResources().getDrawable(R.drawable.refresh1_25));
         }
-        else if (offset>=52*tmp&&offset<=54*tmp){
+        else if (offset>=50*tmp&&offset<=54*tmp){
             mIvHand.setBackground(getResources().getDrawable(R.drawable.refresh1_26));
         }
 

@@ -68,8 +68,9 @@ public class HomeProductOperatePopup extends BottomPopupView {
                 dismiss();
                 if (listener != null) {
                     // Passes the state before the action: true means the product is pinned now and
-                    // the listener should unpin it.
-                    listener.top(productBean.isIsTop());
+                    // the listener should unpin it. A null bean counts as not pinned, as the row
+                    // offers then.
+                    listener.top(productBean != null && productBean.isIsTop());
                 }
             }
         });

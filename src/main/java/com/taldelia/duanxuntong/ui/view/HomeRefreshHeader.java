@@ -109,17 +109,17 @@ public class HomeRefreshHeader extends RelativeLayout implements RefreshHeader {
     public void onInitialized(RefreshKernel kernel, int height, int maxDragHeight) {
         // The kernel is kept so a later setPrimaryColors call can redraw the background.
         mRefreshKernel = kernel;
-        // requestDrawBackgroundFor must be called when initialized 使用默认背景
-        kernel.requestDrawBackgroundFor(this, android.R.color.transparent);
+        // requestDrawBackgroundFor must be called when initialized: the colour set before, or the
+        // default transparent (0)
+        kernel.requestDrawBackgroundFor(this, mBackgroundColor);
     }
 
     @Override
     public void onMoving(boolean isDragging, float percent, int offset, final int height, int maxDragHeight) {
         //下拉
-        float temp = (minimumHeight / 89);
-        // temp is minimumHeight / 89 done in integer arithmetic, so the fraction is lost before it
-        // becomes a float. At 270 px, 270 / 89 = 3, and a step of 2 * temp covers 6 px. Below 89
-        // px temp is 0, and only an offset of 0 matches a branch.
+        float temp = (minimumHeight / 89f);
+        // temp keeps its fraction, so the frames spread over the whole 90dp at any density. At
+        // 270 px, temp is about 3.03 and a step of 2 * temp covers about 6 px.
         if (offset >= 0 * temp && offset <= 2 * temp) {
             mIvHand.setBackground(getResources().getDrawable(R.drawable.refresh1_1));
         } else if (offset >= 2 * temp && offset <= 4 * temp) {
@@ -170,7 +170,7 @@ public class HomeRefreshHeader extends RelativeLayout implements RefreshHeader {
             mIvHand.setBackground(getResources().getDrawable(R.drawable.refresh1_24));
         } else if (offset >= 48 * temp && offset <= 50 * temp) {
             mIvHand.setBackground(getResources().getDrawable(R.drawable.refresh1_25));
-        } else if (offset >= 52 * temp && offset <= 54 * temp) {
+        } else if (offset >= 50 * temp && offset <= 54 * temp) {
             mIvHand.setBackground(getResources().getDrawable(R.drawable.refresh1_26));
         } else if (offset >= 54 * temp && offset <= 56 * temp) {
             mIvHand.setBackground(getResources().getDrawable(R.drawable.refresh1_27));

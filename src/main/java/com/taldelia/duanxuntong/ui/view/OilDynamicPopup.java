@@ -178,9 +178,9 @@ public class OilDynamicPopup extends BottomPopupView implements OnLoadMoreListen
 
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
-        // The counter advances before the response arrives. oilReport then sets it to the page
-        // actually returned.
-        int pageNum = ++mPageNum;
+        // The counter is left as it is; oilReport sets it to the page actually returned, so a
+        // failed request leaves it unchanged.
+        int pageNum = mPageNum + 1;
         if (listener != null) {
             listener.onLoadMore(pageNum);
         }

@@ -144,7 +144,7 @@ public class ProductInfoHistoryPopup extends BottomPopupView implements OnLoadMo
                 mAdapter.addData(model.getList());
             }
         }
-        // This overwrites the local increment from onLoadMore with the page the response reports.
+        // Takes the page the response reports.
         mPageNum=model.getPageNum();
         // Paging ends only past the last page. With 3 pages, page 3 keeps load-more enabled and
         // page 4 ends it.
@@ -167,11 +167,10 @@ public class ProductInfoHistoryPopup extends BottomPopupView implements OnLoadMo
 
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
-        // The page number is raised before the request; refreshData later resets it from the
-        // response.
-        mPageNum++;
+        // Asks for the next page; refreshData sets mPageNum from the response, so a failed
+        // request leaves it as it was.
         if (listener!=null){
-            listener.onLoadMore(mPageNum);
+            listener.onLoadMore(mPageNum + 1);
         }
     }
 

@@ -166,7 +166,9 @@ public abstract class BaseMvpDialogFragment<P extends BasePresenter> extends Dia
     public void onDestroyView() {
         super.onDestroyView();
         // The root view itself is kept, so the next onCreateView reuses it instead of inflating
-        // again.
+        // again. No lazy load runs until then, and a progress dialog still showing is closed.
+        isPrepared = false;
+        hideProgress();
         unbinder.unbind();
         mPresenterDispatch.onDestroyPresenter();
     }

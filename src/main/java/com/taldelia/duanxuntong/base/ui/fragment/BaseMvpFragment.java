@@ -178,7 +178,10 @@ public abstract class BaseMvpFragment<P extends BasePresenter> extends Fragment 
     public void onDestroyView() {
         super.onDestroyView();
         // mRootView is kept, so a later onCreateView reuses it. Bindings and presenters are
-        // released here and recreated in onCreateView and onViewCreated.
+        // released here and recreated in onCreateView and onViewCreated; until then no lazy load
+        // runs, and a progress dialog still showing is closed.
+        isPrepared = false;
+        hideProgress();
         unbinder.unbind();
         mPresenterDispatch.onDestroyPresenter();
     }
