@@ -92,7 +92,8 @@ public class MessageDetailTest extends AppTest {
         assertEquals(text(R.id.tv_time), text(R.id.tv_time_hidden));
 
         ImageView qr = detail.findViewById(R.id.iv_qrcode_hidden);
-        AppDriver.await(() -> qr.getDrawable() != null);
+        // the layout's logo stands there until the QR code is made
+        AppDriver.await(() -> shadowOf(qr.getDrawable()).getCreatedFromResId() != R.drawable.ic_qrcode_logo);
         Bitmap bitmap = ((BitmapDrawable) qr.getDrawable()).getBitmap();
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
