@@ -254,9 +254,13 @@ public class MessageDetailTest extends AppTest {
     // ---------------------------------------------------------------- D6
 
     private static Activity openPush(String type) {
+        return openPush(type, "1111");
+    }
+
+    private static Activity openPush(String type, String unitId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PushStationActivity.class);
         intent.putExtra(PushStationActivity.EXTRAS_PUSH, "{\"type\":\"" + type + "\",\"msgId\":\"1111003\","
-                + "\"informationUnitId\":\"1111\",\"title\":\"华东拉丝报价\",\"publishTime\":\"2024-05-01 10:00:00\"}");
+                + "\"informationUnitId\":\"" + unitId + "\",\"title\":\"华东拉丝报价\",\"publishTime\":\"2024-05-01 10:00:00\"}");
         return Robolectric.buildActivity(PushStationActivity.class, intent).setup().get();
     }
 
@@ -286,9 +290,7 @@ public class MessageDetailTest extends AppTest {
     @Test
     public void pushWhoseUnitIdIsNotANumberClosesWithoutTheMessage() {
         loginAs("zhangsan");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PushStationActivity.class);
-        intent.putExtra(PushStationActivity.EXTRAS_PUSH, "{\"type\":\"0\",\"msgId\":\"1111003\",\"informationUnitId\":\"u1111\"}");
-        Activity station = Robolectric.buildActivity(PushStationActivity.class, intent).setup().get();
+        Activity station = openPush("0", "u1111");
         assertTrue(station.isFinishing());
         assertNull(shadowOf(station).getNextStartedActivity());
     }

@@ -46,6 +46,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -338,11 +339,15 @@ public class ProductFeedTest extends AppTest {
     // ---------------------------------------------------------------- P-S1
 
     private FragmentActivity openSearch() {
+        return searchScreen().get();
+    }
+
+    private ActivityController<ProductInfoSearchActivity> searchScreen() {
         loginAs("zhangsan");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductInfoSearchActivity.class);
         intent.putExtra("channelId", 111L);
         intent.putExtra("productName", "PP聚丙烯");
-        return Robolectric.buildActivity(ProductInfoSearchActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ProductInfoSearchActivity.class, intent).setup();
     }
 
     @SuppressWarnings("unchecked")
@@ -412,11 +417,7 @@ public class ProductFeedTest extends AppTest {
 
     @Test
     public void aRecreatedSearchScreenStillSearches() {
-        loginAs("zhangsan");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductInfoSearchActivity.class);
-        intent.putExtra("channelId", 111L);
-        intent.putExtra("productName", "PP聚丙烯");
-        FragmentActivity search = Robolectric.buildActivity(ProductInfoSearchActivity.class, intent).setup().recreate().get();
+        FragmentActivity search = searchScreen().recreate().get();
         imeSearch(search, "余姚");
         AppDriver.await(() -> results(search).size() > 0);
         assertEquals(1, ((ViewPager) search.findViewById(R.id.vp)).getCurrentItem());

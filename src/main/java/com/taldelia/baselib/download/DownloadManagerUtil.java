@@ -622,10 +622,8 @@ public class DownloadManagerUtil implements UpdateDialogListener {
                     }, 200);
                     break;
                 case DownloadManager.STATUS_FAILED:
+                    // clearCurrentTask also unregisters the observer
                     clearCurrentTask();
-                    if (downloadObserver != null) {
-                        context.getContentResolver().unregisterContentObserver(downloadObserver);
-                    }
                     showDownLoadFailureDialog();
                     break;
                 default:

@@ -191,11 +191,10 @@ public class ProductFragment extends BaseMvpFragment implements IProductView, Ba
             // already marked as selected. Otherwise restore the category with a matching channel
             // id. If none matches, currentTab falls back to 0 and the right list is not
             // refreshed.
+            currentTab = 0;
             if (lastSelectId == -1L) {
-                currentTab = 0;
                 refreshRightData(productCategoryModels.get(0));
             } else {
-                currentTab = 0;
                 for (int i = 0; i < productCategoryModels.size(); i++) {
                     ProductCategoryModel productCategoryModel = productCategoryModels.get(i);
                     if (lastSelectId == productCategoryModel.getChannelId()) {
