@@ -4,7 +4,7 @@ import java.util.List;
 
 /**
  * Response of flash/oil/report: one page of oil market reports. There is no more data when
- * pageNum > pages.
+ * pageNum >= pages.
  */
 public class OilReportModel {
 

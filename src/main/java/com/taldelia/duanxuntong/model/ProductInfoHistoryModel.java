@@ -4,7 +4,7 @@ import java.util.List;
 
 /**
  * Response of productInfo/history: one page of a unit's earlier messages. There is no more data
- * when pageNum > pages.
+ * when pageNum >= pages.
  */
 public class ProductInfoHistoryModel {
 

@@ -150,9 +150,8 @@ public class OilDynamicPopup extends BottomPopupView implements OnLoadMoreListen
         // Syncs to the page the response reports, so the next load-more asks for that page plus
         // one.
         mPageNum = model.getPageNum();
-        // No-more-data is set only when the page exceeds the page count. With 3 pages, page 3
-        // still allows another load.
-        if (mPageNum > model.getPages()) {
+        // No-more-data is set once the page reaches the page count. With 3 pages, page 3 ends it.
+        if (mPageNum >= model.getPages()) {
             if (!Tools.isEmptyList(mOilReportAdapter.getData())) {
 
                 ToastUtil.showToastShort(mContext, "已经是最后一页");

@@ -146,9 +146,8 @@ public class ProductInfoHistoryPopup extends BottomPopupView implements OnLoadMo
         }
         // Takes the page the response reports.
         mPageNum=model.getPageNum();
-        // Paging ends only past the last page. With 3 pages, page 3 keeps load-more enabled and
-        // page 4 ends it.
-        if (mPageNum>model.getPages()) {
+        // Paging ends on the last page. With 3 pages, page 3 ends it.
+        if (mPageNum>=model.getPages()) {
             if (!Tools.isEmptyList(mAdapter.getData())) {
                 ToastUtil.showToastShort(mContext, "已经是最后一页");
             }
