@@ -22,15 +22,15 @@ public class InformationUnitHistoryAdapter
     @Override
     protected void convert(BaseViewHolder helper, InformationUnitHistoryModel.HistoryPageInfoBean.ListBean item) {
         helper.setText(R.id.tv_content, item.getContent());
-        String data = DateUtils.millTimeStampToDateTime(item.getTime());
+        String date = DateUtils.millTimeStampToDateTime(item.getTime());
         // The current year is the part before the first "-" of today's yyyy-MM-dd string.
         int currentYear = Integer.parseInt(DateUtils.todayYyyyMmDd().split("-")[0]);
         // Today's items use the rise colour. Older items use the tertiary colour.
-        if (DateUtils.parseYyyyMmDd(data).equals(DateUtils.todayYyyyMmDd())) {
+        if (DateUtils.parseYyyyMmDd(date).equals(DateUtils.todayYyyyMmDd())) {
             helper.setText(R.id.tv_date, DateUtils.formatDateTimeMDHM2(item.getTime()));
             helper.setTextColor(R.id.tv_date, ContextCompat.getColor(mContext, R.color.rise_color));
         } else {
-            if (DateUtils.parseYyyy(data) == currentYear) {
+            if (DateUtils.parseYyyy(date) == currentYear) {
                 helper.setText(R.id.tv_date, DateUtils.formatDateTimeMDHM2(item.getTime()));
                 helper.setTextColor(R.id.tv_date, ContextCompat.getColor(mContext, R.color.text_color_tertiary));
             } else {

@@ -22,15 +22,15 @@ public class OilReportAdapter extends BaseQuickAdapter<OilReportModel.ReportBean
         helper.setText(R.id.tv_title, item.getTitle());
         helper.setText(R.id.tv_content, item.getContent());
 
-        String data = DateUtils.millTimeStampToDateTime(item.getPublishTime());
+        String date = DateUtils.millTimeStampToDateTime(item.getPublishTime());
         // The current year is the part before the first "-" of today's yyyy-MM-dd string.
         int currentYear = Integer.parseInt(DateUtils.todayYyyyMmDd().split("-")[0]);
         // Today's reports use the rise colour. Earlier ones use the primary text colour.
-        if (DateUtils.parseYyyyMmDd(data).equals(DateUtils.todayYyyyMmDd())) {
+        if (DateUtils.parseYyyyMmDd(date).equals(DateUtils.todayYyyyMmDd())) {
             helper.setText(R.id.tv_date, DateUtils.millTimeStampToMDHM(Long.valueOf(item.getPublishTime())));
             helper.setTextColor(R.id.tv_date, ContextCompat.getColor(mContext, R.color.rise_color));
         } else {
-            if (DateUtils.parseYyyy(data) == currentYear) {
+            if (DateUtils.parseYyyy(date) == currentYear) {
                 helper.setText(R.id.tv_date, DateUtils.millTimeStampToMDHM(Long.valueOf(item.getPublishTime())));
                 helper.setTextColor(R.id.tv_date, ContextCompat.getColor(mContext, R.color.text_color_primary));
             } else {

@@ -14,24 +14,24 @@ public class ProductSearchHistoryAdapter extends FlowLayoutAdapter<String> {
     public ProductSearchHistoryAdapter(){
         this(new ArrayList<>());
     }
-    public ProductSearchHistoryAdapter(List<String> list_bean) {
-        super(list_bean);
+    public ProductSearchHistoryAdapter(List<String> list) {
+        super(list);
     }
 
     @Override
-    public void bindDataToView(ViewHolder holder, int position, String hotThing) {
-        holder.setText(R.id.title,hotThing);
+    public void bindDataToView(ViewHolder holder, int position, String keyword) {
+        holder.setText(R.id.title,keyword);
     }
 
     @Override
-    public void onItemClick(int position, String hotThing) {
+    public void onItemClick(int position, String keyword) {
         // Clicks do nothing until setCallback has been called with a non-null callback.
         if (callback != null)
-            callback.onClickItem(hotThing);
+            callback.onClickItem(keyword);
     }
 
     @Override
-    public int getItemLayoutID(int position, String hotThing) {
+    public int getItemLayoutID(int position, String keyword) {
         // Every tag uses the same layout, whatever its position or text.
         return  R.layout.item_product_search_history;
     }

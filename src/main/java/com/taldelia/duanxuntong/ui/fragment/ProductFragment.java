@@ -259,12 +259,12 @@ public class ProductFragment extends BaseMvpFragment implements IProductView, Ba
         if (!Tools.isEmptyList(model.getProducts())) {
             for (int i = 0; i < model.getProducts().size(); i++) {
                 //第一层级
-                ProductModel.ProductsBean productCategoryModel = model.getProducts().get(i);
+                ProductModel.ProductsBean firstLevelProduct = model.getProducts().get(i);
                 ProductCategoryModel categoryModel = new ProductCategoryModel();
-                categoryModel.setChannelId(productCategoryModel.getChannelId());
-                categoryModel.setName(productCategoryModel.getName());
+                categoryModel.setChannelId(firstLevelProduct.getChannelId());
+                categoryModel.setName(firstLevelProduct.getName());
                 List<ProductCategoryModel.SectionProduct> sections = new ArrayList<>();
-                List<ProductModel.ProductsBean> secondLevelProducts = productCategoryModel.getSubProducts();
+                List<ProductModel.ProductsBean> secondLevelProducts = firstLevelProduct.getSubProducts();
                 if ((secondLevelProducts != null && secondLevelProducts.size() > 0)) {
                     for (int j = 0; j < secondLevelProducts.size(); j++) {
                         //第二层级
@@ -294,7 +294,7 @@ public class ProductFragment extends BaseMvpFragment implements IProductView, Ba
                         categoryModel.setSelect(i == 0);//没有我的产品时只选中第一个
                     }
                 } else {
-                    if (lastSelectId == productCategoryModel.getChannelId()) {
+                    if (lastSelectId == firstLevelProduct.getChannelId()) {
                         categoryModel.setSelect(true);
                     } else {
                         categoryModel.setSelect(false);

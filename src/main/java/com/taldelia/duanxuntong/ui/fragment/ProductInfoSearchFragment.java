@@ -100,16 +100,16 @@ public class ProductInfoSearchFragment extends BaseMvpFragment {
      */
     private class WeakCallback implements ProductSearchHistoryAdapter.Callback {
         private final WeakReference<ProductInfoSearchFragment> weakReference;
-        public WeakCallback(ProductInfoSearchFragment activity) {
-            weakReference = new WeakReference<>(activity);
+        public WeakCallback(ProductInfoSearchFragment fragment) {
+            weakReference = new WeakReference<>(fragment);
         }
 
         @Override
-        public void onClickItem(String hotThing) {
+        public void onClickItem(String keyword) {
             if (weakReference.get() == null) {
                 return;
             }
-            goSearch(hotThing);
+            goSearch(keyword);
         }
     }
 
