@@ -27,15 +27,15 @@ public class OilReportAdapter extends BaseQuickAdapter<OilReportModel.ReportBean
         int currentYear = Integer.parseInt(DateUtils.todayYyyyMmDd().split("-")[0]);
         // Today's reports use the rise colour. Earlier ones use the primary text colour.
         if (DateUtils.parseYyyyMmDd(date).equals(DateUtils.todayYyyyMmDd())) {
-            helper.setText(R.id.tv_date, DateUtils.millTimeStampToMDHM(Long.valueOf(item.getPublishTime())));
+            helper.setText(R.id.tv_date, DateUtils.millTimeStampToMDHM(item.getPublishTime()));
             helper.setTextColor(R.id.tv_date, ContextCompat.getColor(mContext, R.color.rise_color));
         } else {
             if (DateUtils.parseYyyy(date) == currentYear) {
-                helper.setText(R.id.tv_date, DateUtils.millTimeStampToMDHM(Long.valueOf(item.getPublishTime())));
+                helper.setText(R.id.tv_date, DateUtils.millTimeStampToMDHM(item.getPublishTime()));
                 helper.setTextColor(R.id.tv_date, ContextCompat.getColor(mContext, R.color.text_color_primary));
             } else {
                 // Reports from other years also show the year.
-                helper.setText(R.id.tv_date, DateUtils.millTimeStampToYMDHM(Long.valueOf(item.getPublishTime())));
+                helper.setText(R.id.tv_date, DateUtils.millTimeStampToYMDHM(item.getPublishTime()));
                 helper.setTextColor(R.id.tv_date, ContextCompat.getColor(mContext, R.color.text_color_primary));
             }
         }

@@ -125,8 +125,7 @@ public class MineFragment extends BaseMvpFragment implements IUserView {
         super.onResume();
         // Checked on every resume, so the banner hides once the user has turned notifications on
         // in system settings and come back.
-        boolean b = NotificationManagerCompat.from(mContext).areNotificationsEnabled();
-        if (b) {
+        if (NotificationManagerCompat.from(mContext).areNotificationsEnabled()) {
             cslPush.setVisibility(View.GONE);
         } else {
             cslPush.setVisibility(View.VISIBLE);
