@@ -229,10 +229,10 @@ public class FeedbackActivity extends BaseMvpActivity implements IFeedbackView, 
                 tvUser.setSelected(false);
                 tvOther.setSelected(false);
                 this.type = 1;
-                tvContent.setTypeface(FontManager.getInstance().getFontType(2));
-                tvAction.setTypeface(FontManager.getInstance().getFontType(1));
-                tvUser.setTypeface(FontManager.getInstance().getFontType(1));
-                tvOther.setTypeface(FontManager.getInstance().getFontType(1));
+                tvContent.setTypeface(FontManager.getInstance().getFontType(FontManager.AntonioBold_FONT));
+                tvAction.setTypeface(FontManager.getInstance().getFontType(FontManager.AntonioRegular_FONT));
+                tvUser.setTypeface(FontManager.getInstance().getFontType(FontManager.AntonioRegular_FONT));
+                tvOther.setTypeface(FontManager.getInstance().getFontType(FontManager.AntonioRegular_FONT));
                 break;
             case R.id.tv_action:
                 tvAction.setSelected(true);
@@ -240,10 +240,10 @@ public class FeedbackActivity extends BaseMvpActivity implements IFeedbackView, 
                 tvUser.setSelected(false);
                 tvOther.setSelected(false);
                 this.type = 2;
-                tvAction.setTypeface(FontManager.getInstance().getFontType(2));
-                tvContent.setTypeface(FontManager.getInstance().getFontType(1));
-                tvUser.setTypeface(FontManager.getInstance().getFontType(1));
-                tvOther.setTypeface(FontManager.getInstance().getFontType(1));
+                tvAction.setTypeface(FontManager.getInstance().getFontType(FontManager.AntonioBold_FONT));
+                tvContent.setTypeface(FontManager.getInstance().getFontType(FontManager.AntonioRegular_FONT));
+                tvUser.setTypeface(FontManager.getInstance().getFontType(FontManager.AntonioRegular_FONT));
+                tvOther.setTypeface(FontManager.getInstance().getFontType(FontManager.AntonioRegular_FONT));
                 break;
             case R.id.tv_user:
                 tvUser.setSelected(true);
@@ -251,10 +251,10 @@ public class FeedbackActivity extends BaseMvpActivity implements IFeedbackView, 
                 tvContent.setSelected(false);
                 tvOther.setSelected(false);
                 this.type = 3;
-                tvUser.setTypeface(FontManager.getInstance().getFontType(2));
-                tvAction.setTypeface(FontManager.getInstance().getFontType(1));
-                tvContent.setTypeface(FontManager.getInstance().getFontType(1));
-                tvOther.setTypeface(FontManager.getInstance().getFontType(1));
+                tvUser.setTypeface(FontManager.getInstance().getFontType(FontManager.AntonioBold_FONT));
+                tvAction.setTypeface(FontManager.getInstance().getFontType(FontManager.AntonioRegular_FONT));
+                tvContent.setTypeface(FontManager.getInstance().getFontType(FontManager.AntonioRegular_FONT));
+                tvOther.setTypeface(FontManager.getInstance().getFontType(FontManager.AntonioRegular_FONT));
                 break;
             case R.id.tv_other:
                 tvOther.setSelected(true);
@@ -262,10 +262,10 @@ public class FeedbackActivity extends BaseMvpActivity implements IFeedbackView, 
                 tvAction.setSelected(false);
                 tvUser.setSelected(false);
                 this.type = 4;
-                tvOther.setTypeface(FontManager.getInstance().getFontType(2));
-                tvContent.setTypeface(FontManager.getInstance().getFontType(1));
-                tvAction.setTypeface(FontManager.getInstance().getFontType(1));
-                tvUser.setTypeface(FontManager.getInstance().getFontType(1));
+                tvOther.setTypeface(FontManager.getInstance().getFontType(FontManager.AntonioBold_FONT));
+                tvContent.setTypeface(FontManager.getInstance().getFontType(FontManager.AntonioRegular_FONT));
+                tvAction.setTypeface(FontManager.getInstance().getFontType(FontManager.AntonioRegular_FONT));
+                tvUser.setTypeface(FontManager.getInstance().getFontType(FontManager.AntonioRegular_FONT));
                 break;
             case R.id.rl_submit:
                 submitFeedback();

@@ -300,7 +300,7 @@ public class MainActivity extends BaseMvpActivity implements ICheckUpdateView, E
                 //直接安装App
                 installApkAgain();
             } else {
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     Uri packageURI = Uri.parse("package:" + getPackageName());
                     Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageURI);
                     // On API 26+ a denied install permission sends the user to the unknown-sources
@@ -358,7 +358,7 @@ public class MainActivity extends BaseMvpActivity implements ICheckUpdateView, E
         switch (requestCode) {
             // back from the "install unknown apps" settings screen
             case 1113:
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     boolean allowInstall = getPackageManager().canRequestPackageInstalls();
                     if(allowInstall){
                         installApkAgain();
@@ -372,9 +372,9 @@ public class MainActivity extends BaseMvpActivity implements ICheckUpdateView, E
                 }
                 break;
             // back from the app settings dialog
-            case 16061:
+            case AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE:
                 if (EasyPermissions.hasPermissions(this, DOWNLOAD_PERMISSION)) {
-                    if (Build.VERSION.SDK_INT < 26) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                         //直接安装App
                         installApkAgain();
                     }

@@ -322,7 +322,7 @@ public class SettingActivity extends BaseMvpActivity implements ICheckUpdateView
                     }
                 }
                 break;
-            case 16061:
+            case AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE:
                 // With storage granted, the install is retried directly only below O, where no
                 // unknown-sources step is needed. Without it, the update is downloaded through the
                 // browser instead.
