@@ -88,8 +88,7 @@ public class ChangePasswordActivity extends BaseMvpActivity implements IRegister
 
             @Override
             public void afterTextChanged(Editable s) {
-                String mEtName = s.toString();
-                if (StringUtils.isBlank(mEtName)) {
+                if (StringUtils.isBlank(s.toString())) {
                     ivVerfyCodeClean.setVisibility(View.INVISIBLE);
                 } else {
                     ivVerfyCodeClean.setVisibility(View.VISIBLE);
@@ -108,8 +107,7 @@ public class ChangePasswordActivity extends BaseMvpActivity implements IRegister
 
             @Override
             public void afterTextChanged(Editable s) {
-                String mEtName = s.toString();
-                if (StringUtils.isBlank(mEtName)) {
+                if (StringUtils.isBlank(s.toString())) {
                     ivPasswordClean.setVisibility(View.INVISIBLE);
                 } else {
                     ivPasswordClean.setVisibility(View.VISIBLE);
@@ -128,8 +126,7 @@ public class ChangePasswordActivity extends BaseMvpActivity implements IRegister
 
             @Override
             public void afterTextChanged(Editable s) {
-                String mEtName = s.toString();
-                if (StringUtils.isBlank(mEtName)) {
+                if (StringUtils.isBlank(s.toString())) {
                     ivConfirmPasswordClean.setVisibility(View.INVISIBLE);
                 } else {
                     ivConfirmPasswordClean.setVisibility(View.VISIBLE);

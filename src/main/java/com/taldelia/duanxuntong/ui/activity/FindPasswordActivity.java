@@ -75,8 +75,7 @@ public class FindPasswordActivity extends BaseMvpActivity implements IRegisterVi
 
             @Override
             public void afterTextChanged(Editable s) {
-                String mEtName = s.toString();
-                if (!StringUtils.isBlank(mEtName)) {
+                if (!StringUtils.isBlank(s.toString())) {
                     ivPhoneClean.setVisibility(View.VISIBLE);
                 } else {
                     ivPhoneClean.setVisibility(View.INVISIBLE);
@@ -97,8 +96,7 @@ public class FindPasswordActivity extends BaseMvpActivity implements IRegisterVi
 
             @Override
             public void afterTextChanged(Editable s) {
-                String mEtName = s.toString();
-                if (!StringUtils.isBlank(mEtName)) {
+                if (!StringUtils.isBlank(s.toString())) {
                     ivVerfyCodeClean.setVisibility(View.VISIBLE);
                 } else {
                     ivVerfyCodeClean.setVisibility(View.INVISIBLE);
@@ -119,8 +117,7 @@ public class FindPasswordActivity extends BaseMvpActivity implements IRegisterVi
 
             @Override
             public void afterTextChanged(Editable s) {
-                String mEtName = s.toString();
-                if (!StringUtils.isBlank(mEtName)) {
+                if (!StringUtils.isBlank(s.toString())) {
                     ivPasswordClean.setVisibility(View.VISIBLE);
                 } else {
                     ivPasswordClean.setVisibility(View.INVISIBLE);
@@ -141,8 +138,7 @@ public class FindPasswordActivity extends BaseMvpActivity implements IRegisterVi
 
             @Override
             public void afterTextChanged(Editable s) {
-                String mEtName = s.toString();
-                if (!StringUtils.isBlank(mEtName)) {
+                if (!StringUtils.isBlank(s.toString())) {
                     ivConfirmPasswordClean.setVisibility(View.VISIBLE);
                 } else {
                     ivConfirmPasswordClean.setVisibility(View.INVISIBLE);

@@ -107,8 +107,7 @@ public class LoginActivity extends BaseMvpActivity implements ILoginView {
 
             @Override
             public void afterTextChanged(Editable s) {
-                String mEtName = s.toString();
-                if (!StringUtils.isBlank(mEtName)) {
+                if (!StringUtils.isBlank(s.toString())) {
                     ivAccountDelete.setVisibility(View.VISIBLE);
                 } else {
                     ivAccountDelete.setVisibility(View.INVISIBLE);
@@ -129,8 +128,7 @@ public class LoginActivity extends BaseMvpActivity implements ILoginView {
 
             @Override
             public void afterTextChanged(Editable s) {
-                String mEtName = s.toString();
-                if (!StringUtils.isBlank(mEtName)) {
+                if (!StringUtils.isBlank(s.toString())) {
                     ivPwdDelete.setVisibility(View.VISIBLE);
                 } else {
                     ivPwdDelete.setVisibility(View.INVISIBLE);

@@ -275,7 +275,7 @@ public class ProductInfoListActivity extends BaseMvpActivity implements IProduct
         });
 
         if (productBean != null) {
-            Glide.with((Context) mContext)
+            Glide.with(mContext)
                     .load(productBean.getImageUrl())
                     .placeholder(R.drawable.icon_placeholder)
                     .error(R.drawable.icon_placeholder)
@@ -602,7 +602,7 @@ public class ProductInfoListActivity extends BaseMvpActivity implements IProduct
                     }
                 });
                 if (productBean != null) {
-                    Glide.with((Context) mContext)
+                    Glide.with(mContext)
                             .load(productBean.getImageUrl())
                             .placeholder(R.drawable.icon_placeholder)
                             .error(R.drawable.icon_placeholder)
@@ -693,7 +693,7 @@ public class ProductInfoListActivity extends BaseMvpActivity implements IProduct
                     }
                 });
                 if (productBean != null) {
-                    Glide.with((Context) mContext)
+                    Glide.with(mContext)
                             .load(productBean.getImageUrl())
                             .placeholder(R.drawable.icon_placeholder)
                             .error(R.drawable.icon_placeholder)

@@ -107,8 +107,7 @@ public class RegisterActivity extends BaseMvpActivity implements IRegisterView {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                String mEtName = editable.toString();
-                if (!StringUtils.isBlank(mEtName)) {
+                if (!StringUtils.isBlank(editable.toString())) {
                     ivPhoneClean.setVisibility(View.VISIBLE);
                 } else {
                     ivPhoneClean.setVisibility(View.INVISIBLE);
@@ -130,8 +129,7 @@ public class RegisterActivity extends BaseMvpActivity implements IRegisterView {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                String mEtName = editable.toString();
-                if (!StringUtils.isBlank(mEtName)) {
+                if (!StringUtils.isBlank(editable.toString())) {
                     ivVerfyCodeClean.setVisibility(View.VISIBLE);
                 } else {
                     ivVerfyCodeClean.setVisibility(View.INVISIBLE);

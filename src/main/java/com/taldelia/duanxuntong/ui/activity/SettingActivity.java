@@ -214,8 +214,7 @@ public class SettingActivity extends BaseMvpActivity implements ICheckUpdateView
     @AfterPermissionGranted(1)
     private void checkPermission() {
         if (versionModel == null) return;
-        boolean flag = versionModel.isUpdate();
-        if (!flag) {
+        if (!versionModel.isUpdate()) {
             showToast("当前已是最新版本！");
             return;
         }
