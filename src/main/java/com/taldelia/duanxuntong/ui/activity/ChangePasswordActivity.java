@@ -198,11 +198,11 @@ public class ChangePasswordActivity extends BaseMvpActivity implements IRegister
                 if (!StringUtils.isBlank(mPhoneNumber)) {
                     requestData(GET_CODE);
                 } else {
-                    String mPhoneNumber = SpHelpUtils.getString("SP_ADMIN_PHONE");
+                    String adminPhone = SpHelpUtils.getString("SP_ADMIN_PHONE");
                     DiaLogUtils.showDialog(mContext, "当前用户名未绑定手机号", "修改密码需绑定手机号，请联系客服协助绑定", getResources().getString(R.string.to_call_service), getResources().getString(R.string.cancel), new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
-                            Tools.directCallPhone(ChangePasswordActivity.this, StringUtils.isBlank(mPhoneNumber) ? "400-000-0000" : mPhoneNumber);
+                            Tools.directCallPhone(ChangePasswordActivity.this, StringUtils.isBlank(adminPhone) ? "400-000-0000" : adminPhone);
                         }
                     }, new MaterialDialog.SingleButtonCallback() {
                         @Override
@@ -247,7 +247,7 @@ public class ChangePasswordActivity extends BaseMvpActivity implements IRegister
     }
 
     @Override
-    public void getMobileSuccess(String mPhoneNumber) {
+    public void getMobileSuccess(String mobile) {
 
     }
 

@@ -167,9 +167,9 @@ public class FindPasswordActivity extends BaseMvpActivity implements IRegisterVi
     public void requestData(int type) {
         switch (type) {
             case GET_CODE:
-                String mIs5s = getMachineCode() + "|" + mPhoneNumber;
+                String key = getMachineCode() + "|" + mPhoneNumber;
                 try {
-                    presenter.getCode(CryptoUtils.getInstance().encryptAES64(mIs5s));
+                    presenter.getCode(CryptoUtils.getInstance().encryptAES64(key));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -238,7 +238,7 @@ public class FindPasswordActivity extends BaseMvpActivity implements IRegisterVi
     }
 
     @Override
-    public void getMobileSuccess(String mPhone) {
+    public void getMobileSuccess(String mobile) {
 
     }
 

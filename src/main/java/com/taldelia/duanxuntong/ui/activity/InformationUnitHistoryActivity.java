@@ -330,12 +330,12 @@ public class InformationUnitHistoryActivity extends BaseMvpActivity implements I
         // The detail screen returns its push status under "status". The screen is updated and a
         // result is passed back only when that status differs from the current one.
         if (requestCode == REQUEST_PUSH_CODE && resultCode == Activity.RESULT_OK) {
-            int positionStatus = data.getIntExtra("status", 0);
-            if (positionStatus != historyModel.getIsPush()) {
-                historyModel.setIsPush(positionStatus);
+            int pushStatus = data.getIntExtra("status", 0);
+            if (pushStatus != historyModel.getIsPush()) {
+                historyModel.setIsPush(pushStatus);
                 //修改推送状态
                 setPushStatus(historyModel);
-                setActivityBack(positionStatus);
+                setActivityBack(pushStatus);
             }
         }
     }
@@ -344,9 +344,9 @@ public class InformationUnitHistoryActivity extends BaseMvpActivity implements I
      * This sets the result that the caller receives once this screen finishes. Every change in
      * push status sets it again, so the last change wins.
      */
-    private void setActivityBack(int positionStatus) {
+    private void setActivityBack(int pushStatus) {
         Intent resultIntent = new Intent();
-        resultIntent.putExtra("status", positionStatus);
+        resultIntent.putExtra("status", pushStatus);
         setResult(Activity.RESULT_OK, resultIntent);
     }
 

@@ -275,12 +275,12 @@ public class LoginActivity extends BaseMvpActivity implements ILoginView {
     }
 
     @Override
-    public void showFailedError(String exception) {
-        if (exception != null && exception.contains("205")) {
+    public void showFailedError(String error) {
+        if (error != null && error.contains("205")) {
             loginPresenter.loginNameOrPwdErr(mAccountName, mUserPwd);
-            exception = exception.replace("\ncode：205", "");
+            error = error.replace("\ncode：205", "");
         }
-        super.showFailedError(exception);
+        super.showFailedError(error);
     }
 
     private void cacheUserInfo(LoginModel modelInfo) {

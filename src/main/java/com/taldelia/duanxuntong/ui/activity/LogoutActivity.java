@@ -91,9 +91,9 @@ public class LogoutActivity extends BaseMvpActivity implements ILogoutView {
                 finish();
                 break;
             case R.id.tvAgreement:
-                Bundle bundle1 = new Bundle();
-                bundle1.putString("payload", mContext.getString(R.string.app_policy_url));
-                readyGo(WebViewActivity.class, bundle1);
+                Bundle bundle = new Bundle();
+                bundle.putString("payload", mContext.getString(R.string.app_policy_url));
+                readyGo(WebViewActivity.class, bundle);
                 break;
             case R.id.tvNext:
                 // Tapping a RadioButton checks it, so this puts it back to match the agreement
@@ -124,14 +124,14 @@ public class LogoutActivity extends BaseMvpActivity implements ILogoutView {
     }
 
     @Override
-    public void getMobileSuccess(String mMobile) {
+    public void getMobileSuccess(String mobile) {
         // With no mobile number on record, the user is sent to a phone call instead of
         // verification. Otherwise the number is passed to VerifiCenterActivtiy under "phone".
-        if (TextUtils.isEmpty(mMobile)) {
+        if (TextUtils.isEmpty(mobile)) {
             Tools.makeCall(mContext);
         } else {
             Bundle bundle = new Bundle();
-            bundle.putString("phone", mMobile);
+            bundle.putString("phone", mobile);
             readyGo(VerifiCenterActivtiy.class, bundle);
         }
     }

@@ -367,9 +367,9 @@ public class ProductInfoDetailActivity extends BaseMvpActivity implements IProdu
 
     // The caller receives "status" 1 when push is open and 0 when closed. Each call replaces the
     // previous result, so the last change wins.
-    private void setActivityBack(int positionStatus) {
+    private void setActivityBack(int pushStatus) {
         Intent resultIntent = new Intent();
-        resultIntent.putExtra("status", positionStatus);
+        resultIntent.putExtra("status", pushStatus);
         this.setResult(RESULT_OK, resultIntent);
     }
 

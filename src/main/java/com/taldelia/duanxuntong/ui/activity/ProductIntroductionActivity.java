@@ -459,10 +459,10 @@ public class ProductIntroductionActivity extends BaseMvpActivity implements IPro
         if (requestCode == REQUEST_PUSH_CODE && resultCode == RESULT_OK) {
             // A missing "status" counts as 0; the row is redrawn only when the status actually
             // changed.
-            int positionStatus = data.getIntExtra("status", 0);
+            int pushStatus = data.getIntExtra("status", 0);
             ProductIntroductionModel.UnitPageInfoBean.ListBean lb = mAdapter.getItem(changePushPos);
-            if (positionStatus != lb.getIsPush()) {
-                lb.setIsPush(positionStatus);
+            if (pushStatus != lb.getIsPush()) {
+                lb.setIsPush(pushStatus);
                 mAdapter.setData(changePushPos, lb);
                 mAdapter.notifyItemChanged(changePushPos + 1);
             }

@@ -88,11 +88,11 @@ public class PushStationActivity extends BaseMvpActivity {
         // Only type "0" opens the product detail. Any other type shows a toast and closes.
         if (pushDetailEntity.getType().equals(PUSH_PRODUCT_DETAIL)) {
             try {
-                Bundle mPushAnnChild = new Bundle();
-                mPushAnnChild.putString("msgId", pushDetailEntity.getMsgId());
+                Bundle bundle = new Bundle();
+                bundle.putString("msgId", pushDetailEntity.getMsgId());
                 // A blank unit id is sent as 0.
-                mPushAnnChild.putLong("unitId", StringUtils.isBlank(pushDetailEntity.getInformationUnitId()) ? 0 : Long.parseLong(pushDetailEntity.getInformationUnitId()));
-                readyGoThenKill(ProductInfoDetailActivity.class, mPushAnnChild);
+                bundle.putLong("unitId", StringUtils.isBlank(pushDetailEntity.getInformationUnitId()) ? 0 : Long.parseLong(pushDetailEntity.getInformationUnitId()));
+                readyGoThenKill(ProductInfoDetailActivity.class, bundle);
             } catch (JsonSyntaxException | NumberFormatException e) {
                 // A unit id that is not a number cannot be opened, so the screen closes.
                 e.printStackTrace();

@@ -240,7 +240,7 @@ public class RegisterActivity extends BaseMvpActivity implements IRegisterView {
     }
 
     @Override
-    public void getMobileSuccess(String model) {
+    public void getMobileSuccess(String mobile) {
 
     }
 

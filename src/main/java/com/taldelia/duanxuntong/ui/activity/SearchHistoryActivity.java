@@ -95,7 +95,7 @@ public class SearchHistoryActivity extends BaseMvpActivity {
     }
 
     @Override
-    public void requestData(int mCurrentCounter) {
+    public void requestData(int type) {
 
     }
 

@@ -71,7 +71,7 @@ public class ServiceFacilityActivity extends BaseMvpActivity {
     }
 
     @Override
-    public void requestData(int mCurrentCounter) {
+    public void requestData(int type) {
 
     }
 

@@ -39,7 +39,7 @@ public class ServiceUsActivity extends BaseMvpActivity {
     }
 
     @Override
-    public void requestData(int mCurrentCounter) {
+    public void requestData(int type) {
 
     }
 

@@ -58,7 +58,7 @@ public class ServiceUseCourseActivity extends BaseMvpActivity {
     }
 
     @Override
-    public void requestData(int mCurrentCounter) {
+    public void requestData(int type) {
 
     }
 

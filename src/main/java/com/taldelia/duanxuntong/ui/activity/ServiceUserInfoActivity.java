@@ -56,7 +56,7 @@ public class ServiceUserInfoActivity extends BaseMvpActivity {
     }
 
     @Override
-    public void requestData(int mCurrentCounter) {
+    public void requestData(int type) {
 
     }
 

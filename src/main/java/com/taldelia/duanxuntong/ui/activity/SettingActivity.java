@@ -121,9 +121,9 @@ public class SettingActivity extends BaseMvpActivity implements ICheckUpdateView
                 break;
             case R.id.service_three:
                 //第三方服务条款
-                Bundle bundle1 = new Bundle();
-                bundle1.putString("payload", "https://static.example/serviceAgreement/appSdk.html");
-                readyGo(WebViewActivity.class, bundle1);
+                Bundle bundle = new Bundle();
+                bundle.putString("payload", "https://static.example/serviceAgreement/appSdk.html");
+                readyGo(WebViewActivity.class, bundle);
                 break;
             case R.id.miv_font_size:
                 //字体大小
