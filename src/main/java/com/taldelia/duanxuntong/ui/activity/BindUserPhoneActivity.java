@@ -41,7 +41,7 @@ public class BindUserPhoneActivity extends BaseMvpActivity implements ILoginBind
 	@BindView(R.id.clean_phone) ImageView cleanPhone;
 	@BindView(R.id.et_code) EditText etCode;
 	@BindView(R.id.clean_code) ImageView cleanCode;
-	@BindView(R.id.tv_get_code) TextView ivGetCode;
+	@BindView(R.id.tv_get_code) TextView tvGetCode;
 	@BindView(R.id.tv_bind) TextView tvBind;
 	@PresenterVariable private LoginBindPresenter presenter;
 
@@ -138,19 +138,19 @@ public class BindUserPhoneActivity extends BaseMvpActivity implements ILoginBind
 	private CountDownTimer countDownTimer = new CountDownTimer(120000, 1000) {
 		@Override public void onTick(long millisUntilFinished) {
 			String time = String.format(Locale.US, "%ds", millisUntilFinished / 1000);
-			ivGetCode.setTextColor(ContextCompat.getColor(mContext, R.color.themeColor));
-			ivGetCode.setText(time);
-			ivGetCode.setEnabled(false);
+			tvGetCode.setTextColor(ContextCompat.getColor(mContext, R.color.themeColor));
+			tvGetCode.setText(time);
+			tvGetCode.setEnabled(false);
 			etPhone.setEnabled(false);
 			cleanPhone.setEnabled(false);
 		}
 
 		@Override public void onFinish() {
-			ivGetCode.setText("重新获取");
-			ivGetCode.setEnabled(true);
+			tvGetCode.setText("重新获取");
+			tvGetCode.setEnabled(true);
 			etPhone.setEnabled(true);
 			cleanPhone.setEnabled(true);
-			ivGetCode.setTextColor(ContextCompat.getColor(mContext, R.color.brand_color));
+			tvGetCode.setTextColor(ContextCompat.getColor(mContext, R.color.brand_color));
 		}
 	};
 

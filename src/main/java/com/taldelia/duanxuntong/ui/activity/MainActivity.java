@@ -72,7 +72,7 @@ public class MainActivity extends BaseMvpActivity implements ICheckUpdateView, E
     /**
      * 两秒内再次点击返回键退出
      */
-    private static final long TWO_THOUSAND = 2000;
+    private static final long EXIT_INTERVAL = 2000;
     private static final int UPDATE_CID_REQUEST = 1;
     private static final int MOURN_SWITCH = 2;
     private static final int CHECK_UPDATE = 0;
@@ -520,7 +520,7 @@ public class MainActivity extends BaseMvpActivity implements ICheckUpdateView, E
             // The first back press only shows a hint and consumes the key. A second press within
             // 2000 ms exits, e.g. presses at 0 ms and 1500 ms exit, but at 0 ms and 2500 ms the
             // hint shows again.
-            if ((System.currentTimeMillis() - exitTime) > TWO_THOUSAND) {
+            if ((System.currentTimeMillis() - exitTime) > EXIT_INTERVAL) {
                 exitTime = System.currentTimeMillis();
                 showToast(getString(R.string.main_press_back_tips));
                 return true;
