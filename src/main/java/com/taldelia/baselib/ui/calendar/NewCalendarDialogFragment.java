@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -119,7 +120,7 @@ public class NewCalendarDialogFragment extends DialogFragment implements Calenda
                 .progress(true, 0);
         // A window feature must be requested before content is added, which happens only after
         // this method returns.
-        getDialog().requestWindowFeature(STYLE_NO_TITLE);
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (getDialog().getWindow() != null) {
             getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(context, R.color.color_transparent)));
         }
@@ -158,13 +159,12 @@ public class NewCalendarDialogFragment extends DialogFragment implements Calenda
             // alone.
             tvDay.setText(XDateUtils.getWeekOfDate(DateUtils.parseDate(selectYearMonthDay + " 12:00:00")));
         } else {
-            java.util.Calendar c2 = java.util.Calendar.getInstance();
-            // Fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH. MONTH counts from 0, hence the
-            // +1.
-            currentYear = c2.get(1);
-            currentMonth = c2.get(2) + 1;
-            currentDay = c2.get(5);
-            tvDay.setText(XDateUtils.getWeekOfDate(c2.getTime()));
+            java.util.Calendar date = java.util.Calendar.getInstance();
+            // MONTH counts from 0, hence the +1.
+            currentYear = date.get(java.util.Calendar.YEAR);
+            currentMonth = date.get(java.util.Calendar.MONTH) + 1;
+            currentDay = date.get(java.util.Calendar.DAY_OF_MONTH);
+            tvDay.setText(XDateUtils.getWeekOfDate(date.getTime()));
         }
 
         // Paging forward past the current month is blocked, so the arrow starts out disabled
