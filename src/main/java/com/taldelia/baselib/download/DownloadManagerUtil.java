@@ -214,7 +214,7 @@ public class DownloadManagerUtil implements UpdateDialogListener {
             MaterialDialog.Builder downLoadingDialogBuilder = new MaterialDialog.Builder(context);
             View downLoadingView = LayoutInflater.from(context).inflate(R.layout.dialog_downloading, null, false);
             ((TextView) downLoadingView.findViewById(R.id.title)).setText(R.string.down_loading);
-            progressBar = (NumberProgressBar) downLoadingView.findViewById(R.id.progressBar);
+            progressBar = downLoadingView.findViewById(R.id.progressBar);
             progressBar.setReachedBarColor(ContextCompat.getColor(context, appUpdate.getUpdateProgressColor()));
             progressBar.setProgressTextColor(ContextCompat.getColor(context, appUpdate.getUpdateProgressColor()));
             progressBar.setMax(100);

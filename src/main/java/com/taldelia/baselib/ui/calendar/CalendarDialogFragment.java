@@ -127,24 +127,24 @@ public class CalendarDialogFragment extends DialogFragment implements
         }
 
         View view = inflater.inflate(R.layout.calendar_dialog, container, false);
-        previousBtn = (ImageView) view.findViewById(R.id.previous_page);
-        llPreviousBtn = (LinearLayout) view.findViewById(R.id.ll_previous_page);
-        nextPageBtn = (ImageView) view.findViewById(R.id.next_page);
-        llNextPageBtn = (LinearLayout) view.findViewById(R.id.ll_next_page);
-        tvReset = (TextView) view.findViewById(R.id.tv_rest);
-        calendarView = (CalendarView) view.findViewById(R.id.calendarView);
-        ll_operation = (LinearLayout) view.findViewById(R.id.ll_operation);
-        cancel = (TextView) view.findViewById(R.id.cancel);
-        ok = (TextView) view.findViewById(R.id.ok);
-        llSelectYear = (LinearLayout) view.findViewById(R.id.ll_select_year);
-        llSelectMonth = (LinearLayout) view.findViewById(R.id.ll_select_month);
-        tvYear = (TextView) view.findViewById(R.id.tv_year);
-        tvMonth = (TextView) view.findViewById(R.id.tv_month);
-        ivYear = (ImageView) view.findViewById(R.id.iv_year);
-        ivMonth = (ImageView) view.findViewById(R.id.iv_month);
-        llPreviousYear = (LinearLayout) view.findViewById(R.id.ll_previous_year);
-        llNextYear = (LinearLayout) view.findViewById(R.id.ll_next_year);
-        rv_spinner = (RecyclerView) view.findViewById(R.id.rv_spinner);
+        previousBtn = view.findViewById(R.id.previous_page);
+        llPreviousBtn = view.findViewById(R.id.ll_previous_page);
+        nextPageBtn = view.findViewById(R.id.next_page);
+        llNextPageBtn = view.findViewById(R.id.ll_next_page);
+        tvReset = view.findViewById(R.id.tv_rest);
+        calendarView = view.findViewById(R.id.calendarView);
+        ll_operation = view.findViewById(R.id.ll_operation);
+        cancel = view.findViewById(R.id.cancel);
+        ok = view.findViewById(R.id.ok);
+        llSelectYear = view.findViewById(R.id.ll_select_year);
+        llSelectMonth = view.findViewById(R.id.ll_select_month);
+        tvYear = view.findViewById(R.id.tv_year);
+        tvMonth = view.findViewById(R.id.tv_month);
+        ivYear = view.findViewById(R.id.iv_year);
+        ivMonth = view.findViewById(R.id.iv_month);
+        llPreviousYear = view.findViewById(R.id.ll_previous_year);
+        llNextYear = view.findViewById(R.id.ll_next_year);
+        rv_spinner = view.findViewById(R.id.rv_spinner);
 
         // getArguments() must be set. The date must be yyyy-MM-dd so the split gives three numeric
         // parts. If it is empty, currentYear and currentMonth stay 0 until onMonthChange runs.

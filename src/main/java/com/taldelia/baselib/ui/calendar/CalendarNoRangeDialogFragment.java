@@ -135,9 +135,9 @@ public class CalendarNoRangeDialogFragment extends DialogFragment implements Cal
         llPreviousBtn = view.findViewById(R.id.ll_previous_page);
         llNextPageBtn = view.findViewById(R.id.ll_next_page);
 
-        calendarView = (CalendarView) view.findViewById(R.id.calendarView);
-        ll_operation = (LinearLayout) view.findViewById(R.id.ll_operation);
-        ok = (LinearLayout) view.findViewById(R.id.ok);
+        calendarView = view.findViewById(R.id.calendarView);
+        ll_operation = view.findViewById(R.id.ll_operation);
+        ok = view.findViewById(R.id.ok);
         tvYear = view.findViewById(R.id.tv_year);
         tvMonth = view.findViewById(R.id.tv_month);
         tvDay = view.findViewById(R.id.tv_day);
