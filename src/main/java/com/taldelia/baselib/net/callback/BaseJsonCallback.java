@@ -14,6 +14,7 @@ import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.base.Request;
 import com.taldelia.baselib.mvp.BaseMvpView;
+import com.taldelia.baselib.net.NetConstants;
 import com.taldelia.baselib.net.ServerStateException;
 import com.taldelia.baselib.net.model.BaseModel;
 import com.taldelia.baselib.net.model.SimpleModel;
@@ -225,7 +226,7 @@ public abstract class BaseJsonCallback<T> extends AbsCallback<T> {
         } else if (exception instanceof ServerStateException) {//服务器错误
             // For server status 201 only the message is shown; every other status also shows its
             // code.
-            if (String.valueOf(201).equals(((ServerStateException) exception).code())) {
+            if (String.valueOf(NetConstants.LOGIN_OUT_ERROR).equals(((ServerStateException) exception).code())) {
                 errStr = "" + exception.getMessage();
             } else {
                 errStr = exception.getMessage() + "\ncode：" + ((ServerStateException) exception).code();
@@ -273,7 +274,7 @@ public abstract class BaseJsonCallback<T> extends AbsCallback<T> {
             // The body is parsed twice: first as BaseModel to read the status, then as T only when
             // the status is "200".
             BaseModel baseModel = gson.fromJson(decoded, BaseModel.class);
-            if (baseModel.getStatus().equals(String.valueOf(200))) {
+            if (baseModel.getStatus().equals(String.valueOf(NetConstants.REQ_SUCCESS))) {
                 T result = gson.fromJson(decoded, type);
                 hasError = false;
                 if (baseMvpView != null) {
@@ -283,7 +284,7 @@ public abstract class BaseJsonCallback<T> extends AbsCallback<T> {
             } else {
                 // 201 and 209 log the user out, and the code still throws, so onError also runs
                 // with the server message.
-                if ((baseModel.getStatus().equals(String.valueOf(201)) || baseModel.getStatus().equals(String.valueOf(209)))
+                if ((baseModel.getStatus().equals(String.valueOf(NetConstants.LOGIN_OUT_ERROR)) || baseModel.getStatus().equals(String.valueOf(NetConstants.TOKEN_INVALID)))
                         && baseMvpView != null) {
                     baseMvpView.loginOut(baseModel.getMessage());
                 }

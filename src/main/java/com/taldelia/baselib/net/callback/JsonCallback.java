@@ -52,7 +52,7 @@ public abstract class JsonCallback<T> extends AbsCallback<T> {
         request.params("machineCode", DeviceId.getInstance().getUniqueId());
         request.params("userId", SpHelpUtils.getLong("SP_USER_ID"));
         request.params("accessToken", SpHelpUtils.getString("SP_ACCESS_TOKEN"));
-        request.params("osType", "1");
+        request.params("osType", NetConstants.OS_TYPE);
         request.headers("version", "1.0.0");
         if (BuildConfig.DEBUG) {
             if (NetConstants.isAdvance) {
@@ -79,10 +79,10 @@ public abstract class JsonCallback<T> extends AbsCallback<T> {
             if (responseBody != null) {
                 onSuccess(response.body());
             } else {
-                onError(response, 803, "请求出错啦，请重试！");
+                onError(response, NetConstants.BASEMODEL_EXCEPTION, "请求出错啦，请重试！");
             }
         } else {
-            onError(response, 802, "请求出错啦，请重试！");
+            onError(response, NetConstants.RESPONSE_EXCEPTION, "请求出错啦，请重试！");
         }
     }
 
@@ -118,7 +118,7 @@ public abstract class JsonCallback<T> extends AbsCallback<T> {
             onError(response, errorCode, errMessage);
         } catch (Exception e) {
             e.printStackTrace();
-            onError(response, 801, "请求出错啦，请重试！");
+            onError(response, NetConstants.ERROR_EXCEPTION, "请求出错啦，请重试！");
         }
     }
 
