@@ -351,8 +351,7 @@ public class DownloadManagerUtil implements UpdateDialogListener {
     private void downLoadApk(final AppUpdate appUpdate) {
         try {
             clearCurrentTask();
-            String curverUrl = appUpdate.getCurVerUrl();
-            Uri uri = Uri.parse(curverUrl);
+            Uri uri = Uri.parse(appUpdate.getCurVerUrl());
             DownloadManager.Request request = new DownloadManager.Request(uri);
             // 仅在下载完成时显示通知
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_ONLY_COMPLETION);
@@ -366,8 +365,7 @@ public class DownloadManagerUtil implements UpdateDialogListener {
             // 是否允许在计费网络下下载
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (cm != null) {
-                boolean isMetered = cm.isActiveNetworkMetered();
-                request.setAllowedOverMetered(isMetered);
+                request.setAllowedOverMetered(cm.isActiveNetworkMetered());
             }
             // 媒体库扫描
             request.allowScanningByMediaScanner();
@@ -397,7 +395,7 @@ public class DownloadManagerUtil implements UpdateDialogListener {
         try {
             Intent intent = new Intent();
             Uri url = Uri.parse(appUpdate.getDownBroswerUrl());
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             intent.setData(url);
             context.startActivity(intent);
         } catch (Exception e) {
@@ -430,8 +428,7 @@ public class DownloadManagerUtil implements UpdateDialogListener {
         File file = getDownloadFile();
         if (file != null) {
             try {
-                boolean checkRight = checkFileMD5(appUpdate.getMD5(), file);
-                if (checkRight) {
+                if (checkFileMD5(appUpdate.getMD5(), file)) {
                     installApp(file);
                 } else {
                     ToastUtil.showToastShort(context, "为了安全性和更好的体验，为你推荐浏览器下载更新！");
@@ -491,8 +488,7 @@ public class DownloadManagerUtil implements UpdateDialogListener {
         try {
             PackageManager packageManager = context.getPackageManager();
             PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
-            int labelRes = packageInfo.applicationInfo.labelRes;
-            return context.getResources().getString(labelRes);
+            return context.getResources().getString(packageInfo.applicationInfo.labelRes);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -513,8 +509,7 @@ public class DownloadManagerUtil implements UpdateDialogListener {
                 // 判断版本大于等于7.0
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                     // 适配安卓8.0，判断是否具备安装未知来源权限
-                    boolean installAllowed = context.getPackageManager().canRequestPackageInstalls();
-                    if (!installAllowed) {
+                    if (!context.getPackageManager().canRequestPackageInstalls()) {
                         downloadListener.applyAndroidOInstall();
                         return;
                     }
@@ -547,8 +542,7 @@ public class DownloadManagerUtil implements UpdateDialogListener {
                 // 判断版本大于等于7.0
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                     // 适配安卓8.0，判断是否具备安装未知来源权限
-                    boolean installAllowed = context.getPackageManager().canRequestPackageInstalls();
-                    if (!installAllowed) {
+                    if (!context.getPackageManager().canRequestPackageInstalls()) {
                         downloadListener.applyAndroidOInstall();
                         return;
                     }

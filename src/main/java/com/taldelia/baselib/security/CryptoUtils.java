@@ -26,8 +26,7 @@ public class CryptoUtils {
         }
         try {
             byte[] encryptResult = AESUtil.encrypt(ivParameter, sKey, originalText.getBytes("utf-8"));
-            String encryptResultStr = Base64Encoder.encode(encryptResult);
-            return encryptResultStr;
+            return Base64Encoder.encode(encryptResult);
         } catch (Exception e) {
             e.printStackTrace();
             return originalText;

@@ -84,8 +84,7 @@ public class CalendarDialogFragment extends DialogFragment implements
     private boolean isFirst = true;
 
     public static CalendarDialogFragment newInstance() {
-        CalendarDialogFragment fragment = new CalendarDialogFragment();
-        return fragment;
+        return new CalendarDialogFragment();
     }
 
     @Override
@@ -501,7 +500,6 @@ public class CalendarDialogFragment extends DialogFragment implements
 
     @Override
     public void onCalendarSelect(Calendar calendar, boolean isClick) {
-        String format = String.format(context.getString(R.string.calendar_title), calendar.getYear(), calendar.getMonth());
         tvYear.setText(calendar.getYear() + "年");
         tvMonth.setText(calendar.getMonth() + "月");
         // The last selected date is what OK and the intercept check use.

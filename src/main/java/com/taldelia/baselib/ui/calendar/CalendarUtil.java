@@ -325,8 +325,7 @@ public class CalendarUtil {
 
     public static CalendarUtil getCalenDar(int themeResIdColor) {
 
-        CalendarUtil calendarUtil = new CalendarUtil(themeResIdColor);
-        return calendarUtil;
+        return new CalendarUtil(themeResIdColor);
 
     }
 
@@ -335,8 +334,7 @@ public class CalendarUtil {
      */
     public static CalendarUtil getCalenDar() {
 
-        CalendarUtil calendarUtil = new CalendarUtil(themeResIdColor);
-        return calendarUtil;
+        return new CalendarUtil(themeResIdColor);
 
     }
 
