@@ -47,11 +47,11 @@ public class DownloadObserver extends ContentObserver {
                 long totalSize = cursor.getLong(totalColumnId);
                 int currentColumnId = cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
                 long currentSize = cursor.getLong(currentColumnId);
-                int mProgress = 0;
+                int progress = 0;
                 // An unknown (-1) or zero total keeps progress at 0 instead of dividing by it.
                 // Example: 512 of 2048 bytes gives 25.
                 if (totalSize > 0) {
-                    mProgress = (int) ((currentSize * 100) / totalSize);
+                    progress = (int) ((currentSize * 100) / totalSize);
                 }
                 switch (status) {
                     case DownloadManager.STATUS_PAUSED:
@@ -64,7 +64,7 @@ public class DownloadObserver extends ContentObserver {
                         // Only RUNNING carries progress, as arg1 in the range 0 to 100.
                         Message message = Message.obtain();
                         message.what = DownloadManager.STATUS_RUNNING;
-                        message.arg1 = mProgress;
+                        message.arg1 = progress;
                         handler.sendMessage(message);
                         break;
                     case DownloadManager.STATUS_SUCCESSFUL:

@@ -17,7 +17,7 @@ public class GlideModelConfig extends AppGlideModule {
     @Override
     public void applyOptions(Context context, GlideBuilder builder) {
         // The disk cache is capped at 400 MB, in bytes.
-        int musicDiskCacheSize = 400 * 1024 * 1024;
+        int diskCacheSize = 400 * 1024 * 1024;
         // One eighth of the heap limit. Example: a 256 MB limit gives a 32 MB memory cache.
         int memoryCacheSize = (int) Runtime.getRuntime().maxMemory() / 8;
         builder.setMemoryCache(new LruResourceCache(memoryCacheSize));
@@ -26,7 +26,7 @@ public class GlideModelConfig extends AppGlideModule {
             // getExternalCacheDir returns null when storage is unavailable. The resulting
             // exception is caught, so Glide keeps its default disk cache.
             File externalCacheDir = context.getExternalCacheDir();
-            builder.setDiskCache(new DiskLruCacheFactory(externalCacheDir.getPath(), "glide_cache", musicDiskCacheSize));
+            builder.setDiskCache(new DiskLruCacheFactory(externalCacheDir.getPath(), "glide_cache", diskCacheSize));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -99,28 +99,28 @@ public class NetTools {
         // StringIndexOutOfBoundsException.
         map.put("path", path.substring(27, path.length()));
         map.put("version", "1.0.0");
-        StringBuffer mStringBuffer = new StringBuffer();
+        StringBuffer stringBuffer = new StringBuffer();
         // Never null here, because map always holds three entries. Each key is followed directly
         // by its value with no separator.
         Map<String, String> resultMap = NetTools.sortMapByKey(map);
         for (Map.Entry<String, String> entry : resultMap.entrySet()) {
-            mStringBuffer.append(entry.getKey());
-            mStringBuffer.append(entry.getValue());
+            stringBuffer.append(entry.getKey());
+            stringBuffer.append(entry.getValue());
         }
         // Debug builds pick the ADVANCE secret when isAdvance is set, and DEBUG otherwise. Release
         // builds ignore isAdvance.
         if (BuildConfig.DEBUG){
             if (NetConstants.isAdvance) {
-                mStringBuffer.append(NetConstants.GATEWAY_APPSECRET_ADVANCE);
+                stringBuffer.append(NetConstants.GATEWAY_APPSECRET_ADVANCE);
             } else {
-                mStringBuffer.append(NetConstants.GATEWAY_APPSECRET_DEBUG);
+                stringBuffer.append(NetConstants.GATEWAY_APPSECRET_DEBUG);
             }
         }else {
-            mStringBuffer.append(NetConstants.GATEWAY_APPSECRET_RELEASE);
+            stringBuffer.append(NetConstants.GATEWAY_APPSECRET_RELEASE);
         }
         // trim only removes whitespace at the ends of the whole string. getBytes uses the platform
         // default charset.
-        String sign = MD5Util.md5Hex(mStringBuffer.toString().trim().getBytes());
+        String sign = MD5Util.md5Hex(stringBuffer.toString().trim().getBytes());
         return sign.toUpperCase(Locale.CHINA);
     }
 }

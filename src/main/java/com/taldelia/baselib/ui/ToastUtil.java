@@ -52,29 +52,29 @@ public class ToastUtil {
 
     }
 
-    public static void showDXTSuccessToast(Context mContext, String messages) {
-        if (mContext == null || messages == null) {
+    public static void showDXTSuccessToast(Context context, String message) {
+        if (context == null || message == null) {
             return;
         }
 
-        View view = LayoutInflater.from(mContext).inflate(R.layout.layout_toast_dxt_success, null);
-        DToast.make(mContext)
+        View view = LayoutInflater.from(context).inflate(R.layout.layout_toast_dxt_success, null);
+        DToast.make(context)
                 .setView(view)
-                .setText(R.id.tv_content_default, messages)
+                .setText(R.id.tv_content_default, message)
                 .setGravity(Gravity.TOP, 0, ScreenUtils.dp2px(24))
                 .setDuration(3500)
                 .show();
     }
 
-    public static void showSuccessToast(Context mContext, String messages) {
-        if (mContext == null || messages == null) {
+    public static void showSuccessToast(Context context, String message) {
+        if (context == null || message == null) {
             return;
         }
 
-        View view = LayoutInflater.from(mContext).inflate(R.layout.layout_toast_loginsuccess, null);
-        DToast.make(mContext)
+        View view = LayoutInflater.from(context).inflate(R.layout.layout_toast_loginsuccess, null);
+        DToast.make(context)
                 .setView(view)
-                .setText(R.id.tv_content_default, messages)
+                .setText(R.id.tv_content_default, message)
                 .setGravity(Gravity.TOP, 0, ScreenUtils.dp2px(27))
                 .setDuration(3500)
                 .show();

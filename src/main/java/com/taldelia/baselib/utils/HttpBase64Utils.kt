@@ -8,10 +8,10 @@ object HttpBase64Utils {
     fun encode(data: String?): String {
         if (data.isNullOrBlank()) return ""
         try {
-            val first = URLEncoder.encode(data, Charsets.UTF_8.name()).replace("+", "%20")
+            val urlEncoded = URLEncoder.encode(data, Charsets.UTF_8.name()).replace("+", "%20")
             val encodeStr =
                 android.util.Base64.encodeToString(
-                    first.toByteArray(Charsets.UTF_8),
+                    urlEncoded.toByteArray(Charsets.UTF_8),
                     android.util.Base64.NO_WRAP
                 ).reversed()
             // Swap the first and last 10 characters of long results
@@ -34,7 +34,7 @@ object HttpBase64Utils {
         try {
             val originData = data.replace("\"", "")
             // Undo the swap of the first and last 10 characters
-            val front =
+            val unswapped =
                 if (originData.length < 20) {
                     originData
                 } else {
@@ -42,12 +42,12 @@ object HttpBase64Utils {
                             originData.substring(10, originData.length - 10) +
                             originData.substring(0, 10)
                 }
-            val other =
+            val decodedBytes =
                 android.util.Base64.decode(
-                    front.reversed().replace(" ", "+"),
+                    unswapped.reversed().replace(" ", "+"),
                     android.util.Base64.NO_WRAP
                 )
-            return URLDecoder.decode(String(other, Charsets.UTF_8), Charsets.UTF_8.name())
+            return URLDecoder.decode(String(decodedBytes, Charsets.UTF_8), Charsets.UTF_8.name())
         } catch (e: Exception) {
 
         }

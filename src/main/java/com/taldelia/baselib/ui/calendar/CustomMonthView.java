@@ -101,20 +101,20 @@ public class CustomMonthView extends MonthView {
     protected void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
         final int cx = x + mItemWidth / 2;
 
-        final float mTextBaseY = y + mTextBaseLine;
+        final float textBaseY = y + mTextBaseLine;
         // An intercepted date never uses the selected text color, even when selected.
         if(isSelected &&(!onCalendarIntercept(calendar))){
             canvas.drawText(String.valueOf(calendar.getDay()),
                     cx,
-                    mTextBaseY,
+                    textBaseY,
                     mSelectTextPaint);
         }else if (hasScheme) {
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseY,
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, textBaseY,
                     calendar.isCurrentDay() ? mCurDayTextPaint :
                             calendar.isCurrentMonth() ? mCurMonthTextPaint : mOtherMonthTextPaint);
         } else {
             // Unmarked dates use the other-month paint even inside the current month.
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseY,  onCalendarIntercept(calendar) ? mFutureTimePaint : mOtherMonthTextPaint);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, textBaseY,  onCalendarIntercept(calendar) ? mFutureTimePaint : mOtherMonthTextPaint);
         }
     }
 
