@@ -67,19 +67,19 @@ public class DeviceId {
             LogUtils.d("在文件中读取到id：" + uniqueId);
             return uniqueId;
         }
-        String ANDROID_ID;
+        String androidId;
         if (application == null) {
-            ANDROID_ID = "the_application_is_null";
+            androidId = "the_application_is_null";
         } else {
-            ANDROID_ID = DeviceInfo.getAndroidId(application);
+            androidId = DeviceInfo.getAndroidId(application);
         }
         // getSerialNumber ignores its context, so a null application is harmless here.
         String serial = DeviceInfo.getSerialNumber(application);
         String brand = DeviceInfo.getDeviceBrand();
         String model = DeviceInfo.getSystemModel();
         // Same inputs give the same hash, so the id can be rebuilt after storage is cleared.
-        String m_szLongID = ANDROID_ID + serial + brand + model;
-        uniqueId = MD5Util.md5Hex(m_szLongID);
+        String longId = androidId + serial + brand + model;
+        uniqueId = MD5Util.md5Hex(longId);
         LogUtils.d("新生成id：" + uniqueId);
         SpHelpUtils.put("SP_DEVICEID", uniqueId);
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {

@@ -356,9 +356,9 @@ public class CalendarUtil {
          * time is the millisecond timestamp of the first day of the target month. The builder may
          * be null.
          */
-        void previou(CalendarView calendarView, long time, MaterialDialog.Builder mProgressDialog);
+        void previou(CalendarView calendarView, long time, MaterialDialog.Builder progressDialog);
 
-        void yearChange(CalendarView calendarView, long time, MaterialDialog.Builder mProgressDialog, int year,boolean isClick);
+        void yearChange(CalendarView calendarView, long time, MaterialDialog.Builder progressDialog, int year,boolean isClick);
 
 
         /**
@@ -366,7 +366,7 @@ public class CalendarUtil {
          */
         void reset();
 
-        void nextPage(CalendarView calendarView, long time, MaterialDialog.Builder mProgressDialog);
+        void nextPage(CalendarView calendarView, long time, MaterialDialog.Builder progressDialog);
     }
 
 
