@@ -286,7 +286,7 @@ public class DiaLogUtils {
         }
         // Inflated with no parent because customView() attaches the view itself.
         View loadView = LayoutInflater.from(activity).inflate(R.layout.layout_materialdialog_custom_loading, null);
-        final ImageView imageLoading = (ImageView) loadView.findViewById(R.id.image_loading);
+        final ImageView imageLoading = loadView.findViewById(R.id.image_loading);
         // The image_loading background must be an AnimationDrawable (an animation-list), or this
         // cast throws.
         final AnimationDrawable mImagAnimation = (AnimationDrawable) imageLoading.getBackground();

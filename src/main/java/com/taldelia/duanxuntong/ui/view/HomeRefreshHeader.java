@@ -66,9 +66,9 @@ public class HomeRefreshHeader extends RelativeLayout implements RefreshHeader {
         //加载头部视图，稍后加到RelativeLayout里
         View headerView = View.inflate(context, R.layout.home_refresh_header, null);
 
-        mIvHead = (ImageView) headerView.findViewById(R.id.iv_head);
-        mIvHand = (ImageView) headerView.findViewById(R.id.iv_hand);
-        llRefresh = (LinearLayout) headerView.findViewById(R.id.ll_refresh);
+        mIvHead = headerView.findViewById(R.id.iv_head);
+        mIvHand = headerView.findViewById(R.id.iv_hand);
+        llRefresh = headerView.findViewById(R.id.ll_refresh);
 
         //给头部指定帧动画
         mIvHead.setBackgroundResource(R.drawable.animation_refresh);

@@ -18,7 +18,6 @@ import com.taldelia.duanxuntong.R;
 import com.taldelia.duanxuntong.model.ProductDetailedKLineModel;
 import com.taldelia.duanxuntong.utils.Tools;
 
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -166,8 +165,7 @@ public final class LineChartManager {
                         Color.parseColor("#662A63F6"), // 起始颜色
                         Color.parseColor("#002A63F6") 
                 }));
-        LineData lineData = new LineData(lineDataSet);
-        return lineData;
+        return new LineData(lineDataSet);
     }
 
     /**
@@ -196,7 +194,6 @@ public final class LineChartManager {
         // 101 and 120 give 110.
         float common = (max + min) / 2;
 
-        DecimalFormat df1 = new DecimalFormat("#.#");
         // A single point or a flat series would put three lines on one value, so only one is
         // drawn. Its label is the full float text, e.g. "5230.5".
         if (mPriceList.size() == 1 || min == max) {

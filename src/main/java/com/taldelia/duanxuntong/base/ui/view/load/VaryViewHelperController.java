@@ -41,12 +41,11 @@ public class VaryViewHelperController {
         // Each call inflates a fresh message layout, so a listener or text set by an earlier call
         // does not carry over.
         View layout = helper.inflate(R.layout.message);
-        TextView messageInfo = (TextView) layout.findViewById(R.id.message_info);
-        String info = "网络不给力，点击屏幕重试";
-        messageInfo.setText(info);
-        TextView tvReload = (TextView) layout.findViewById(R.id.tv_reload);
+        TextView messageInfo = layout.findViewById(R.id.message_info);
+        messageInfo.setText("网络不给力，点击屏幕重试");
+        TextView tvReload = layout.findViewById(R.id.tv_reload);
         tvReload.setVisibility(View.VISIBLE);
-        ImageView ivIcon = (ImageView) layout.findViewById(R.id.message_icon);
+        ImageView ivIcon = layout.findViewById(R.id.message_icon);
         ivIcon.setImageResource(R.drawable.iv_load_fail_normal);
         // With a null listener no click handler is set, so tapping the page does nothing.
         if (onClickListener != null)
@@ -65,8 +64,8 @@ public class VaryViewHelperController {
             return;
         }
         View layout = helper.inflate(R.layout.message);
-        TextView messageInfo = (TextView) layout.findViewById(R.id.message_info);
-        TextView tvReload = (TextView) layout.findViewById(R.id.tv_reload);
+        TextView messageInfo = layout.findViewById(R.id.message_info);
+        TextView tvReload = layout.findViewById(R.id.tv_reload);
         // Error states show the reload hint; the empty states below hide it.
         tvReload.setVisibility(View.VISIBLE);
         // A blank errorMsg falls back to the default failure text.
@@ -75,7 +74,7 @@ public class VaryViewHelperController {
         } else {
             messageInfo.setText("页面加载失败咯");
         }
-        ImageView ivIcon = (ImageView) layout.findViewById(R.id.message_icon);
+        ImageView ivIcon = layout.findViewById(R.id.message_icon);
         ivIcon.setImageResource(R.drawable.iv_unknow_mitake_normal);
         if (onClickListener != null)
             layout.setOnClickListener(onClickListener);
@@ -94,15 +93,15 @@ public class VaryViewHelperController {
             return;
         }
         View layout = helper.inflate(R.layout.message);
-        TextView messageInfo = (TextView) layout.findViewById(R.id.message_info);
-        TextView tvReload = (TextView) layout.findViewById(R.id.tv_reload);
+        TextView messageInfo = layout.findViewById(R.id.message_info);
+        TextView tvReload = layout.findViewById(R.id.tv_reload);
         tvReload.setVisibility(View.VISIBLE);
         if (!StringUtils.isBlank(errorMsg)) {
             messageInfo.setText(errorMsg);
         } else {
             messageInfo.setText("页面加载失败咯");
         }
-        ImageView ivIcon = (ImageView) layout.findViewById(R.id.message_icon);
+        ImageView ivIcon = layout.findViewById(R.id.message_icon);
         // emptyImg goes straight to setImageResource, so it must be a drawable resource id.
         ivIcon.setImageResource(emptyImg);
         if (onClickListener != null)
@@ -120,8 +119,8 @@ public class VaryViewHelperController {
             return;
         }
         View layout = helper.inflate(R.layout.message);
-        TextView messageInfo = (TextView) layout.findViewById(R.id.message_info);
-        TextView tvReload = (TextView) layout.findViewById(R.id.tv_reload);
+        TextView messageInfo = layout.findViewById(R.id.message_info);
+        TextView tvReload = layout.findViewById(R.id.tv_reload);
         // The empty state gives no reload hint, although a listener can still make it tappable.
         tvReload.setVisibility(View.GONE);
         if (!StringUtils.isBlank(emptyMsg)) {
@@ -129,7 +128,7 @@ public class VaryViewHelperController {
         } else {
             messageInfo.setText("暂时没有数据哦");
         }
-        ImageView ivIcon = (ImageView) layout.findViewById(R.id.message_icon);
+        ImageView ivIcon = layout.findViewById(R.id.message_icon);
         ivIcon.setImageResource(R.drawable.iv_filter_no_result_normal);
         if (onClickListener != null)
             layout.setOnClickListener(onClickListener);
@@ -146,15 +145,15 @@ public class VaryViewHelperController {
             return;
         }
         View layout = helper.inflate(R.layout.message);
-        TextView messageInfo = (TextView) layout.findViewById(R.id.message_info);
-        TextView tvReload = (TextView) layout.findViewById(R.id.tv_reload);
+        TextView messageInfo = layout.findViewById(R.id.message_info);
+        TextView tvReload = layout.findViewById(R.id.tv_reload);
         tvReload.setVisibility(View.GONE);
         if (!StringUtils.isBlank(emptyMsg)) {
             messageInfo.setText(emptyMsg);
         } else {
             messageInfo.setText("暂时没有数据哦");
         }
-        ImageView ivIcon = (ImageView) layout.findViewById(R.id.message_icon);
+        ImageView ivIcon = layout.findViewById(R.id.message_icon);
         ivIcon.setImageResource(emptyImg);
         if (onClickListener != null)
             layout.setOnClickListener(onClickListener);
@@ -171,10 +170,10 @@ public class VaryViewHelperController {
         // A blank msg keeps whatever text the loading layout already has.
         View layout = helper.inflate(R.layout.loading);
         if (!StringUtils.isBlank(msg)) {
-            TextView messageInfo = (TextView) layout.findViewById(R.id.loading_msg);
+            TextView messageInfo = layout.findViewById(R.id.loading_msg);
             messageInfo.setText(msg);
         }
-        ImageView ivAnimation = (ImageView) layout.findViewById(R.id.image_animation);
+        ImageView ivAnimation = layout.findViewById(R.id.image_animation);
         // The cast needs the image view's background to be an AnimationDrawable, or it throws
         // ClassCastException. A null background gives a null drawable, which statrLoadAnimation
         // skips.
