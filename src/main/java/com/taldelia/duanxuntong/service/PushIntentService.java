@@ -30,11 +30,6 @@ import java.util.Random;
  */
 public class PushIntentService extends GTIntentService {
 
-    /**
-     * API 26 is where notification channels begin. Below it the builder gets no channel.
-     */
-    private static final int VERSION_SDK_CODES = 26;
-
     @Override
     public void onReceiveServicePid(Context context, int pid) {
     }
@@ -114,7 +109,7 @@ public class PushIntentService extends GTIntentService {
         if(!StringUtils.isBlank(deviceBrand)&&"huawei".equals(deviceBrand.toLowerCase()))
             builder.setCategory(Notification.CATEGORY_RECOMMENDATION);
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        if(Build.VERSION.SDK_INT >= VERSION_SDK_CODES){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             NotificationChannel channel;
             if(!StringUtils.isBlank(deviceBrand)&&"huawei".equals(deviceBrand.toLowerCase())){
                 channel = new NotificationChannel(channelID, channelName, NotificationManager.IMPORTANCE_MIN);

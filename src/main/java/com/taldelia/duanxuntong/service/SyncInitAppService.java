@@ -101,9 +101,9 @@ public class SyncInitAppService extends JobIntentService {
                 .setContentIntent(PendingIntent.getActivity(getApplicationContext(), requestCode, intent,PendingIntent.FLAG_CANCEL_CURRENT));
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        // Same threshold as VERSION_SDK_CODES in PushIntentService. Channel "0001" is shared with
-        // push notifications.
-        if(Build.VERSION.SDK_INT >= 26){
+        // Same threshold as in PushIntentService. Channel "0001" is shared with push
+        // notifications.
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             NotificationChannel channel = new NotificationChannel(channelID, channelName, NotificationManager.IMPORTANCE_HIGH);
             if (null != notificationManager) {
                 notificationManager.createNotificationChannel(channel);

@@ -6,6 +6,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.lzy.okgo.request.base.Request;
 import com.taldelia.baselib.device.DeviceId;
 import com.taldelia.baselib.mvp.BaseMvpView;
+import com.taldelia.baselib.net.NetConstants;
 import com.taldelia.baselib.net.callback.BaseJsonCallback;
 import com.taldelia.baselib.utils.DateUtils;
 import com.taldelia.baselib.utils.SpHelpUtils;
@@ -57,7 +58,7 @@ public abstract class JsonCallback<T> extends BaseJsonCallback<T> {
         if (mContext != null && isPublicParams) {
             request.params("machineCode", DeviceId.getInstance().getUniqueId());
             request.params("accessToken", SpHelpUtils.getString("SP_ACCESS_TOKEN"));
-            request.params("osType", "1");
+            request.params("osType", NetConstants.OS_TYPE);
             request.params("softVersion", Tools.getVersionName(mContext));
             request.headers("version", "1.0.0");
         }

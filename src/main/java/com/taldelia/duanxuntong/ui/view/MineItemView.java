@@ -41,12 +41,11 @@ public class MineItemView extends RelativeLayout {
         this.context = context;
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.MineItemView, 0, 0);
         try {
-            // Attributes are read by position, which must match the order in
-            // R.styleable.MineItemView. The arrow is shown when its attribute is absent.
-            iconRes = typedArray.getResourceId(1, 0);
-            content = typedArray.getString(0);
-            rightContent = typedArray.getString(2);
-            showRightArrow = typedArray.getBoolean(3, true);
+            // The arrow is shown when its attribute is absent.
+            iconRes = typedArray.getResourceId(R.styleable.MineItemView_iconRes, 0);
+            content = typedArray.getString(R.styleable.MineItemView_contentText);
+            rightContent = typedArray.getString(R.styleable.MineItemView_rightContent);
+            showRightArrow = typedArray.getBoolean(R.styleable.MineItemView_showRightArrow, true);
         } finally {
             // Recycled in finally so the TypedArray is returned even if a read throws.
             typedArray.recycle();
