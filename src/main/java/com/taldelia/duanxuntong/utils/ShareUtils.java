@@ -29,9 +29,9 @@ public class ShareUtils {
      */
     public static String getDataFromUrl(String url, String key) {
         Uri uri = Uri.parse(url);
-        String obj = uri.getQueryParameter(key);
+        String value = uri.getQueryParameter(key);
         // A missing parameter and an empty value both come back as "", never null.
-        return TextUtils.isEmpty(obj) ? "" : obj;
+        return TextUtils.isEmpty(value) ? "" : value;
     }
 
     /**
@@ -45,17 +45,17 @@ public class ShareUtils {
     public static void commonShareImage(final Context context, String imageUrl, byte[] bytes, SHARE_MEDIA media) {
         // The platform name is used only in the not-installed toast. Platforms not listed here
         // leave it empty.
-        String click = "";
+        String platformName = "";
         if (media == SHARE_MEDIA.WEIXIN || media == SHARE_MEDIA.WEIXIN_CIRCLE) {//微信
-            click = "微信";
+            platformName = "微信";
         } else if (media == SHARE_MEDIA.WXWORK) {
-            click = "企业微信";
+            platformName = "企业微信";
         } else if (media == SHARE_MEDIA.DINGTALK) {
-            click = "钉钉";
+            platformName = "钉钉";
         } else if (media == SHARE_MEDIA.QQ) {
-            click = "QQ";
+            platformName = "QQ";
         } else if (media == SHARE_MEDIA.SINA) {
-            click = "微博";
+            platformName = "微博";
         }
         //创建分享图片
         UMImage image = null;
@@ -70,7 +70,7 @@ public class ShareUtils {
         }
         image.compressStyle = UMImage.CompressStyle.QUALITY;//质量压缩
 
-        final String finalClick = click;
+        final String finalPlatformName = platformName;
         // context is cast to Activity, so passing any other Context throws ClassCastException
         // before the share starts.
         new ShareAction((Activity) context).withMedia(image).setPlatform(media).setCallback(new UMShareListener() {
@@ -89,7 +89,7 @@ public class ShareUtils {
                 // Only errors whose message contains "2008" show a toast naming the platform.
                 // Every other error ends silently.
                 if (throwable.getMessage().contains("2008")) {
-                    ToastUtil.showToastShort(context, "您还没有安装" + finalClick + "应用");
+                    ToastUtil.showToastShort(context, "您还没有安装" + finalPlatformName + "应用");
                 }
             }
 
@@ -110,17 +110,17 @@ public class ShareUtils {
      * @param media       社交媒体
      */
     public static void commonShareWeb(final Context context, String shareUrl, String title, String description, SHARE_MEDIA media, String... pars) {
-        String click = "";
+        String platformName = "";
         if (media == SHARE_MEDIA.WEIXIN || media == SHARE_MEDIA.WEIXIN_CIRCLE) {//微信
-            click = "微信";
+            platformName = "微信";
         } else if (media == SHARE_MEDIA.WXWORK) {
-            click = "企业微信";
+            platformName = "企业微信";
         } else if (media == SHARE_MEDIA.DINGTALK) {
-            click = "钉钉";
+            platformName = "钉钉";
         } else if (media == SHARE_MEDIA.QQ) {
-            click = "QQ";
+            platformName = "QQ";
         } else if (media == SHARE_MEDIA.SINA) {
-            click = "微博";
+            platformName = "微博";
         }
         UMWeb web = new UMWeb(shareUrl);//分享地址
         web.setTitle(title);
@@ -128,7 +128,7 @@ public class ShareUtils {
         web.setThumb(new UMImage(context, R.mipmap.icon_logo));
         web.setDescription(description);
 
-        final String finalClick = click;
+        final String finalPlatformName = platformName;
         new ShareAction((Activity) context).withMedia(web).setPlatform(media).setCallback(new UMShareListener() {
             @Override
             public void onStart(SHARE_MEDIA share_media) {
@@ -143,7 +143,7 @@ public class ShareUtils {
             @Override
             public void onError(SHARE_MEDIA share_media, Throwable throwable) {
                 if (throwable.getMessage().contains("2008")) {
-                    ToastUtil.showToastShort(context,"您还没有安装" + finalClick + "应用");
+                    ToastUtil.showToastShort(context,"您还没有安装" + finalPlatformName + "应用");
                 }
             }
 

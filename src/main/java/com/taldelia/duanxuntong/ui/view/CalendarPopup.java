@@ -135,9 +135,9 @@ public class CalendarPopup extends BottomPopupView
             // Compares the day's toString as a number with today's date with dashes removed. Both
             // must be plain digit strings, or parseInt throws. A larger number means a future day,
             // which is intercepted.
-            Integer i = Integer.parseInt(calendar.toString());
-            Integer b = Integer.parseInt(DateUtils.todayYyyyMmDd().replace("-", ""));
-            return i > b;
+            int day = Integer.parseInt(calendar.toString());
+            int today = Integer.parseInt(DateUtils.todayYyyyMmDd().replace("-", ""));
+            return day > today;
         }
     }
 

@@ -48,7 +48,7 @@ public abstract class BaseMvpActivity<P extends BasePresenter> extends AppCompat
      */
     protected static String TAG = null;
 
-    private static final int INT_NUMBER_TEN = 10;
+    private static final int SHORT_TOAST_MAX_LENGTH = 10;
     protected Context mContext = null;
 
     private PresenterProviders mPresenterProviders;
@@ -517,7 +517,7 @@ public abstract class BaseMvpActivity<P extends BasePresenter> extends AppCompat
         }
         // Blank messages are ignored. Messages longer than 10 characters get a long toast, so
         // "网络异常，请检查网络" (exactly 10) gets a short one.
-        if (msg.length() > INT_NUMBER_TEN) {
+        if (msg.length() > SHORT_TOAST_MAX_LENGTH) {
             ToastUtil.showToastLong(this, msg);
         } else {
             ToastUtil.showToastShort(this, msg);

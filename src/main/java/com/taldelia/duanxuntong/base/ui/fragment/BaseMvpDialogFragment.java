@@ -42,7 +42,7 @@ public abstract class BaseMvpDialogFragment<P extends BasePresenter> extends Dia
     protected boolean isVisible;
     protected boolean isPrepared;
     protected String TAG = this.getClass().getSimpleName();
-    private static final int INT_NUMBER_TEN = 10;
+    private static final int SHORT_TOAST_MAX_LENGTH = 10;
     Unbinder unbinder;
     private PresenterDispatch mPresenterDispatch;
     private PresenterProviders mPresenterProviders;
@@ -282,7 +282,7 @@ public abstract class BaseMvpDialogFragment<P extends BasePresenter> extends Dia
         if (!StringUtils.isBlank(msg)) {
             // Messages longer than ten characters get the long toast: "1234567890" is short,
             // "12345678901" is long; blank messages show nothing.
-            if (msg.length() > INT_NUMBER_TEN)
+            if (msg.length() > SHORT_TOAST_MAX_LENGTH)
                 ToastUtil.showToastLong(mContext, msg);
             else
                 ToastUtil.showToastShort(mContext, msg);

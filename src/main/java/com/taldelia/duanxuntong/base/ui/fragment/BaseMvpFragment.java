@@ -34,7 +34,7 @@ import com.taldelia.duanxuntong.utils.DiaLogUtils;
  * @category BaseFragment, 实现一些通用方法，封装通用操作
  */
 public abstract class BaseMvpFragment<P extends BasePresenter> extends Fragment implements BaseMvpView {
-    private static final int INT_NUMBER_TEN = 10;
+    private static final int SHORT_TOAST_MAX_LENGTH = 10;
     protected Activity mActivity;
     protected Context mContext;
 
@@ -364,7 +364,7 @@ public abstract class BaseMvpFragment<P extends BasePresenter> extends Fragment 
         if (!StringUtils.isBlank(msg)) {
             // Messages over 10 characters get a long toast: an 11-character text shows long, a
             // 10-character one short. Blank messages are dropped.
-            if (msg.length() > INT_NUMBER_TEN) {
+            if (msg.length() > SHORT_TOAST_MAX_LENGTH) {
                 ToastUtil.showToastLong(mContext, msg);
             } else {
                 ToastUtil.showToastShort(mContext, msg);
